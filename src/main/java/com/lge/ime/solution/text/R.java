@@ -1,0 +1,4 @@
+package com.lge.ime.solution.text;
+
+public final class R {
+}

@@ -1,0 +1,119 @@
+/*
+ * Reads Android system properties through the hidden android.os.SystemProperties class, resolved
+ * by reflection once when the class loads. Each getter falls back to an empty string or the
+ * caller's default when its method was not resolved or the call throws, so callers never see
+ * reflection exceptions. isTabletDevice builds on get to test the build characteristics property.
+ */
+package com.lge.ime.util.common;
+
+import android.text.TextUtils;
+
+import java.lang.reflect.Method;
+
+public class SystemProperties
+{
+    public static final String DELIMETER_HIDDEN_WRITING_LANGUAGE = ",";
+    public static final String HAPTIC_FEEDBACK_SUPPORT_TRUE = "1";
+    public static final String KEY_DECRYPT = "vold.decrypt";
+    public static final String KEY_ENCRYPTION_PASSWORD_SCREEN = "trigger_restart_min_framework";
+    public static final String KEY_HAPTIC_FEEDBACK_SUPPORT = "ro.device.hapticfeedback";
+    public static final String KEY_HIDDEN_WRITING_LANGUAGE = "ime_hidden_writing_language";
+    public static final String KEY_PERSIST_RADIO_ICCID_CHANGED = "persist.radio.iccid-changed";
+    public static final String KEY_PREFIX_IME_FEATURE = "ime_";
+    public static final String KEY_TARGET_COUNTRY = "ro.build.target_country";
+    public static final String KEY_TARGET_OPERATOR = "ro.build.target_operator";
+    public static final String KEY_VIBRATION_PATTERN = "ime_vibration_pattern";
+    private static final String CLASSPATH_SYSTEM_PROPERTIES = "android.os.SystemProperties";
+    private static final String KEY_BUILD_CHARACTERISTICS = "ro.build.characteristics";
+    private static final String VALUE_TABLET_DEVICE = "tablet";
+    private static Method sGet;
+    private static Method sGetBoolean;
+    private static Method sGetInt;
+
+    // Hidden framework API, resolved through reflection
+    static {
+    	// The three lookups run in order inside one try, so if one fails, the ones after it stay
+    	// null while the earlier ones remain usable.
+    	try {
+            Class<?> clazz = Class.forName(CLASSPATH_SYSTEM_PROPERTIES);
+            sGet = clazz.getMethod("get", new Class[]{String.class});
+            sGetInt = clazz.getMethod("getInt", new Class[]{String.class, Integer.TYPE});
+            sGetBoolean = clazz.getMethod("getBoolean", new Class[]{String.class, Boolean.TYPE});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the empty string when the method is missing or the call throws, and get(key, def)
+     * then treats that as unset.
+     */
+    public static String get(String key) {
+        String result = "";
+        if (sGet == null) {
+            return result;
+        }
+        try {
+            return (String) sGet.invoke(null, new Object[]{key});
+        } catch (Exception e) {
+            e.printStackTrace();
+            return result;
+        }
+    }
+
+    /**
+     * An empty result is replaced by def, so a property set to an empty value and a missing
+     * property both give def.
+     */
+    public static String get(String key, String def) {
+        String value = get(key);
+        if (TextUtils.isEmpty(value)) {
+            value = def;
+        }
+        return value;
+    }
+
+    /**
+     * def is passed to the framework call and also returned on any failure, so the result is
+     * either the property parsed as an int or def.
+     */
+    public static int getInt(String key, int def) {
+        if (sGetInt != null) {
+            try {
+                Integer obj = (Integer) sGetInt.invoke(null, new Object[]{key, Integer.valueOf(def)});
+                if (obj != null) {
+                    def = obj.intValue();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return def;
+    }
+
+    public static boolean getBoolean(String key, boolean def) {
+        if (sGetBoolean != null) {
+            try {
+                Boolean obj = (Boolean) sGetBoolean.invoke(null, new Object[]{key, Boolean.valueOf(def)});
+                if (obj != null) {
+                    def = obj.booleanValue();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return def;
+    }
+
+    /**
+     * Substring match on the characteristics value, so "tablet" anywhere in it counts; an empty or
+     * missing value returns false.
+     */
+    public static boolean isTabletDevice() {
+        String value = get(KEY_BUILD_CHARACTERISTICS);
+        if (TextUtils.isEmpty(value) || !value.contains(VALUE_TABLET_DEVICE)) {
+            return false;
+        }
+        return true;
+    }
+}
