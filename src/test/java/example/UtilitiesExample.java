@@ -35,7 +35,8 @@ public class UtilitiesExample {
             logger.log(message);
         }
         java.io.File dump = new java.io.File(app.getFilesDir(), "ramlog.txt");
-        // The RAM log itself is dumped through RamLogger's own reader, as the crash handler does.
+        // Logger keeps its RamLogger private to the package; the example reads it to hand its
+        // dump to LogPrinter, which closes the stream it is given, so it writes to a file.
         java.lang.reflect.Field box = Logger.class.getDeclaredField("sBlackBox");
         box.setAccessible(true);
         com.lge.ime.logutil.RamLogger ramLogger = (com.lge.ime.logutil.RamLogger) box.get(null);
