@@ -190,6 +190,10 @@ public final class R {
          * update has a lower ID than some entries declared above it.
          */
         public static final int update = 2130968666;
+        public static final int xt9_chinese_simplified_components = 2130968675;
+        public static final int xt9_chinese_simplified_tones = 2130968676;
+        public static final int xt9_chinese_traditional_components = 2130968677;
+        public static final int xt9_chinese_traditional_tones = 2130968678;
     }
 
     /**

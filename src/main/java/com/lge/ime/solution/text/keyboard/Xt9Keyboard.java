@@ -33,7 +33,7 @@ public class Xt9Keyboard {
      * Sorted keys of the second keyboard, or an empty list when none was given, so the
      * one-argument constructor never pairs keys.
      */
-    protected final List mBilingualKeyList;
+    protected final List<IKey> mBilingualKeyList;
 
     private final List mKeyList;
 

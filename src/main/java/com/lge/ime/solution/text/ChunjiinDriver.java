@@ -1,0 +1,139 @@
+/*
+ * Korean input on the Chunjiin phone pad, whose vowels are built from the heaven (araea), earth and
+ * man strokes. Xt9 hands it the fixed Chunjiin database; AbsKeyInputDriver routes the keys and the
+ * native engine composes them into syllables. At the 64-key buffer limit BufferFullHelper restarts
+ * composing with the decoded last syllable.
+ */
+package com.lge.ime.solution.text;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.lge.ime.definition.IKeyboard;
+import com.lge.ime.solution.SolutionContext;
+import com.lge.ime.solution.SolutionEventListener;
+import com.lge.ime.solution.text.dict.Xt9LDB;
+import com.lge.ime.solution.text.keyboard.ChunjiinKeyboard;
+import com.lge.ime.solution.text.keyboard.Xt9Keyboard;
+
+import java.util.Arrays;
+
+public class ChunjiinDriver extends AbsKeyInputDriver implements IHangulDecoder {
+	private final static int MAX_WORDLEN = 64;
+	private final char[] mWordBuffer = new char[MAX_WORDLEN];
+	private final char[] mWordSubBuffer = new char[MAX_WORDLEN];
+
+	ChunjiinDriver(Context context, SolutionContext solctx,
+			SolutionEventListener listener, Xt9LDB xt9LDB,
+			Xt9LDB xt9SubLDB, IKeyboard defaultKeyboard,
+			IKeyboard subKeyboard) {
+		super(context, solctx, listener, xt9LDB, null, defaultKeyboard, null);
+	}
+
+	@Override
+	protected Xt9Keyboard createConvertedKeyboard() {
+		return new ChunjiinKeyboard(mKeyboard);
+	}
+
+	/**
+	 * Shift does not change the keys' jamo, so shift changes never reach the engine.
+	 */
+	@Override
+	protected void setShifted() {
+	}
+	@Override
+	protected void setUnShifted() {
+	}
+	@Override
+	protected void setCapsLock() {
+	}
+	/**
+	 * Each native method below needs a matching JNI symbol for this class, or calling it throws
+	 * UnsatisfiedLinkError.
+	 */
+	@Override
+	protected native boolean initializeEngine(int keyboardType, int layoutType,
+			String dataPath, String userDataPath, AssetManager assetManager,
+			int primaryLanguage);
+	@Override
+	public native void terminateEngine();
+	@Override
+	protected native void addNormalKeyLayout(int keyIndex, int keyCode,
+			int centerX, int centerY, int width, int height,
+			int typeFlags, char[] primary, char[] shifted);
+	@Override
+	protected native void addFunctionKeyLayout(int keyIndex, int funcCode,
+			int centerX, int centerY, int width, int height);
+	@Override
+	protected native boolean setKeyboardInfo(int baseLanguage,
+			int hardKeyboardFlag, int screenWidth);
+	@Override
+	protected native void setNextWordPrediction(boolean enabled);
+	@Override
+	protected native boolean processKeyByIndex(int keyIndex, int offset);
+	@Override
+	public native boolean processKeyBySymbol(char letter, int offset);
+	@Override
+	protected native boolean clearAllKey();
+	@Override
+	protected native boolean clearOneKey();
+	@Override
+	protected native void onSuggestionSelected(int selectIndex, boolean isEmojiMode);
+	@Override
+	protected native void noteWordChanged(char[] preString, int preLength,int postLength, int status, char[] wordSpaces, int isEnd);
+	@Override
+	protected native void fillContextBuffer(char[] contextChars, int count);
+	@Override
+	protected native boolean shouldRemoveSpaceBeforeSelectSuggestion(int index);
+	@Override
+	protected native boolean nativeAddExplicitSymbol(char symbol, int x, boolean isFinal);
+	@Override
+	protected native boolean nativeGetWord(int index, char[] wordBuff, char[] subBuffer,int[] wordInfo);
+	@Override
+	protected native int buildWords();
+	@Override
+	protected native int getKeyCount();
+	@Override
+	protected native int getDefaultWordIndex();
+	@Override
+	protected native void setEmojiSuggestion(boolean enabled);
+	@Override
+	protected native int nativeGetComposingWord(char[] buffer);
+	@Override
+	public native boolean decodeHangul(
+			char[] cCharBuff, int inputLength, char[] compositionBuff, int[] outputInfo, boolean autoCompose);
+
+	@Override
+	protected String getWordOnBufferFull(String word) {
+		// The comparison uses >=, so with MAX_WORDLEN 64 the check fires from the 64th key onward.
+		if (getKeyCount() >= getMaxBufferSize()) {
+			// The driver is passed both as the base driver and as IHangulDecoder. On true the word
+			// is reread from the engine via getComposingWord; otherwise the caller gets "".
+			if (BufferFullHelper.handleBufferFull(this,
+					mSolutionEventListener, this, word, false)) {
+				word = getComposingWord();
+			} else {
+				word = "";
+			}
+		}
+		return word;
+	}
+
+	@Override
+	public int getMaxBufferSize() {
+		return MAX_WORDLEN;
+	}
+
+	@Override
+	public char[] getWordBuffer() {
+		// Cleared before each return so leftover characters from a longer earlier word cannot
+		// trail a shorter one.
+		Arrays.fill(mWordBuffer, (char)0);
+		return mWordBuffer;
+	}
+
+	@Override
+	protected char[] getWordSubBuffer() {
+		return mWordSubBuffer;
+	}
+}
