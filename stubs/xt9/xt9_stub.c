@@ -1,0 +1,963 @@
+/*
+ * Stand-in for the native word engine libXT9_V10.so: not the real engine, a plain one in C over
+ * JNI for the text solution's drivers (Xt9, AlphaDriver, AlphaWithAltDriver, T9Driver).
+ *
+ * It works from its own small English word list (or, for any language, a downloaded word file:
+ * one word per line, in files/LDBs_11.0/<ldb id>), the user words and the words it learned from
+ * selections. One engine state serves the active driver:
+ * - a key layout sent by the driver (callbackKDBLoadData is called at initialization);
+ * - a key buffer: exact characters (taps, explicit symbols) or the letter sets of phone-pad keys;
+ * - candidates: the typed word, then words that start with the keys, then (from three letters on)
+ *   words one letter off, which auto-correction may make the default; phone-pad keys give the
+ *   words whose letters lie on the keys;
+ * - a traced path: the words whose letters lie in order on the keys the path crossed, starting
+ *   and ending on its first and last key;
+ * - user and learned words saved to and loaded from the files directory.
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+#define MAX_KEYS 64
+#define MAX_WORD 64
+#define MAX_LAYOUT 256
+#define MAX_CHARS 16
+#define MAX_CANDIDATES 32
+#define MAX_PATH 2048
+
+enum { TOUCH_DOWN = 0, TOUCH_UP = 1, TOUCH_MOVE = 2, TOUCH_CANCEL = 3 };
+enum { SOURCE_DICTIONARY = 0, SOURCE_USER = 1, SOURCE_LEARNED = 2, SOURCE_TYPED = 3 };
+
+typedef struct {
+    int id, left, top, right, bottom, function;
+    jchar normal[MAX_CHARS];
+    int normalLen;
+    jchar shifted[MAX_CHARS];
+    int shiftedLen;
+} LayoutKey;
+
+typedef struct {
+    jchar chars[MAX_CHARS]; /* lower case for phone-pad keys */
+    int count;
+    int exact;              /* 1: chars[0] is the typed character */
+} InputKey;
+
+typedef struct {
+    jchar *text;
+    int len;
+    int freq;
+} Word;
+
+typedef struct {
+    Word *items;
+    int count, capacity;
+} WordList;
+
+typedef struct {
+    jchar text[MAX_WORD];
+    int len;
+    int source;
+} Candidate;
+
+static const char *ENGLISH_WORDS[] = {
+    "the", "be", "to", "of", "and", "a", "in", "that", "have", "I", "it", "for", "not", "on",
+    "with", "he", "as", "you", "do", "at", "this", "but", "his", "by", "from", "they", "we",
+    "say", "her", "she", "or", "an", "will", "my", "one", "all", "would", "there", "their",
+    "what", "so", "up", "out", "if", "about", "who", "get", "which", "go", "me", "when", "make",
+    "can", "like", "time", "no", "just", "him", "know", "take", "people", "into", "year", "your",
+    "good", "some", "could", "them", "see", "other", "than", "then", "now", "look", "only",
+    "come", "its", "over", "think", "also", "back", "after", "use", "two", "how", "our", "work",
+    "first", "well", "way", "even", "new", "want", "because", "any", "these", "give", "day",
+    "most", "us", "is", "are", "was", "were", "has", "had", "hello", "help", "home", "house",
+    "here", "how", "world", "word", "words", "write", "wrote", "great", "thanks", "thank",
+    "morning", "evening", "night", "tomorrow", "today", "yesterday", "meeting", "message",
+    "phone", "keyboard", "key", "keys", "type", "typing", "text", "test", "tests", "testing",
+    "good", "gone", "home", "hold", "hole", "golf", "in", "inn", "ink", "ion", "quick", "brown",
+    "fox", "jumps", "lazy", "dog", "dogs", "cat", "cats", "car", "care", "card", "cards",
+    "call", "called", "calling", "love", "lovely", "live", "life", "light", "like", "line",
+    "please", "pleased", "sorry", "soon", "see", "seen", "send", "sent", "set", "sit", "six",
+    NULL
+};
+/* frequency rank: earlier words of the list are more common */
+
+static LayoutKey layout[MAX_LAYOUT];
+static int layoutCount;
+static int keyboardWidth, keyboardHeight;
+
+static InputKey input[MAX_KEYS];
+static int inputLen;
+static int shiftState; /* 0 none, 1 shifted, 2 caps lock */
+static int upperInput[MAX_KEYS];
+
+static int traceEnabled, autoCorrectionLevel, nextWordPrediction, emojiSuggestion;
+static float smartTouchWeight;
+static int engineLdbId;
+
+static WordList dictionary, userWords, learnedWords;
+static Candidate candidates[MAX_CANDIDATES];
+static int candidateCount;
+static int defaultIndex;
+static int candidatesFromTrace;
+
+static float pathX[MAX_PATH], pathY[MAX_PATH];
+static int pathLen, pathMoved;
+
+static jchar context[256];
+static int contextLen;
+
+static int alphaSystem, koreanSystem, chineseSystem;
+
+/* ---------- characters and word lists ---------- */
+
+static jchar lowerChar(jchar c) {
+    if ((c >= 'A' && c <= 'Z') || (c >= 0xC0 && c <= 0xDE && c != 0xD7)) {
+        return (jchar) (c + 32);
+    }
+    return c;
+}
+
+static jchar upperChar(jchar c) {
+    if ((c >= 'a' && c <= 'z') || (c >= 0xE0 && c <= 0xFE && c != 0xF7)) {
+        return (jchar) (c - 32);
+    }
+    return c;
+}
+
+static int isUpper(jchar c) {
+    return lowerChar(c) != c;
+}
+
+static int sameWord(const jchar *a, int alen, const jchar *b, int blen) {
+    int i;
+    if (alen != blen) {
+        return 0;
+    }
+    for (i = 0; i < alen; i++) {
+        if (lowerChar(a[i]) != lowerChar(b[i])) {
+            return 0;
+        }
+    }
+    return 1;
+}
+
+static int findWord(const WordList *list, const jchar *text, int len) {
+    int i;
+    for (i = 0; i < list->count; i++) {
+        if (sameWord(list->items[i].text, list->items[i].len, text, len)) {
+            return i;
+        }
+    }
+    return -1;
+}
+
+static void addWord(WordList *list, const jchar *text, int len, int freq) {
+    Word *word;
+    if (len <= 0 || len >= MAX_WORD) {
+        return;
+    }
+    if (list->count == list->capacity) {
+        list->capacity = list->capacity ? list->capacity * 2 : 64;
+        list->items = realloc(list->items, sizeof(Word) * list->capacity);
+    }
+    word = &list->items[list->count++];
+    word->text = malloc(sizeof(jchar) * len);
+    memcpy(word->text, text, sizeof(jchar) * len);
+    word->len = len;
+    word->freq = freq;
+}
+
+static void removeWordAt(WordList *list, int index) {
+    free(list->items[index].text);
+    memmove(&list->items[index], &list->items[index + 1], sizeof(Word) * (list->count - index - 1));
+    list->count--;
+}
+
+static void clearWords(WordList *list) {
+    while (list->count > 0) {
+        removeWordAt(list, list->count - 1);
+    }
+}
+
+static int utf8ToUtf16(const char *in, jchar *out, int max) {
+    int len = 0;
+    const unsigned char *p = (const unsigned char *) in;
+    while (*p && len < max) {
+        unsigned int c = *p++;
+        if (c >= 0xE0 && p[0] && p[1]) {
+            c = ((c & 0x0F) << 12) | ((p[0] & 0x3F) << 6) | (p[1] & 0x3F);
+            p += 2;
+        } else if (c >= 0xC0 && p[0]) {
+            c = ((c & 0x1F) << 6) | (p[0] & 0x3F);
+            p += 1;
+        }
+        if (c != '\r' && c != '\n') {
+            out[len++] = (jchar) c;
+        }
+    }
+    return len;
+}
+
+static void writeUtf8(FILE *out, const jchar *text, int len) {
+    int i;
+    for (i = 0; i < len; i++) {
+        unsigned int c = text[i];
+        if (c < 0x80) {
+            fputc((int) c, out);
+        } else if (c < 0x800) {
+            fputc((int) (0xC0 | (c >> 6)), out);
+            fputc((int) (0x80 | (c & 0x3F)), out);
+        } else {
+            fputc((int) (0xE0 | (c >> 12)), out);
+            fputc((int) (0x80 | ((c >> 6) & 0x3F)), out);
+            fputc((int) (0x80 | (c & 0x3F)), out);
+        }
+    }
+}
+
+/* Reads "word" or "word<TAB>frequency" lines; returns 0 when the file cannot be read. */
+static int loadWordFile(WordList *list, const char *path, int defaultFreq) {
+    char line[512];
+    jchar text[MAX_WORD];
+    FILE *in = fopen(path, "r");
+    if (in == NULL) {
+        return 0;
+    }
+    while (fgets(line, sizeof(line), in) != NULL) {
+        char *tab = strchr(line, '\t');
+        int freq = defaultFreq;
+        int len;
+        if (tab != NULL) {
+            *tab = 0;
+            freq = atoi(tab + 1);
+        }
+        len = utf8ToUtf16(line, text, MAX_WORD - 1);
+        if (len > 0 && findWord(list, text, len) < 0) {
+            addWord(list, text, len, freq);
+        }
+    }
+    fclose(in);
+    return 1;
+}
+
+static void saveWordFile(const WordList *list, const char *path) {
+    int i;
+    FILE *out = fopen(path, "w");
+    if (out == NULL) {
+        return;
+    }
+    for (i = 0; i < list->count; i++) {
+        writeUtf8(out, list->items[i].text, list->items[i].len);
+        fprintf(out, "\t%d\n", list->items[i].freq);
+    }
+    fclose(out);
+}
+
+static void javaString(JNIEnv *env, jstring string, jchar *out, int *len) {
+    int n = string != NULL ? (*env)->GetStringLength(env, string) : 0;
+    if (n >= MAX_WORD) {
+        n = 0;
+    }
+    if (n > 0) {
+        (*env)->GetStringRegion(env, string, 0, n, out);
+    }
+    *len = n;
+}
+
+static void dataPath(JNIEnv *env, jstring dir, const char *name, char *out, size_t size) {
+    const char *d = (*env)->GetStringUTFChars(env, dir, NULL);
+    snprintf(out, size, "%s/%s", d, name);
+    (*env)->ReleaseStringUTFChars(env, dir, d);
+}
+
+/* ---------- candidates ---------- */
+
+static int keyMatches(const InputKey *key, jchar c) {
+    int i;
+    jchar lc = lowerChar(c);
+    for (i = 0; i < key->count; i++) {
+        if (lowerChar(key->chars[i]) == lc) {
+            return 1;
+        }
+    }
+    return 0;
+}
+
+static int allExact(void) {
+    int i;
+    for (i = 0; i < inputLen; i++) {
+        if (!input[i].exact) {
+            return 0;
+        }
+    }
+    return 1;
+}
+
+static int knownWord(const jchar *text, int len) {
+    return findWord(&dictionary, text, len) >= 0 || findWord(&userWords, text, len) >= 0
+            || findWord(&learnedWords, text, len) >= 0;
+}
+
+static int hasCandidate(const jchar *text, int len) {
+    int i;
+    for (i = 0; i < candidateCount; i++) {
+        if (sameWord(candidates[i].text, candidates[i].len, text, len)) {
+            return 1;
+        }
+    }
+    return 0;
+}
+
+/* Case follows the typed keys: a capital first key capitalizes, all capitals (2+) upper-case. */
+static void addCandidate(const jchar *text, int len, int source) {
+    Candidate *c;
+    int i, allUpper = inputLen > 1;
+    if (candidateCount >= MAX_CANDIDATES || len <= 0 || len >= MAX_WORD || hasCandidate(text, len)) {
+        return;
+    }
+    c = &candidates[candidateCount++];
+    memcpy(c->text, text, sizeof(jchar) * len);
+    c->len = len;
+    c->source = source;
+    for (i = 0; i < inputLen; i++) {
+        allUpper = allUpper && upperInput[i];
+    }
+    for (i = 0; i < len; i++) {
+        if (allUpper || (i == 0 && inputLen > 0 && upperInput[0])) {
+            c->text[i] = upperChar(c->text[i]);
+        }
+    }
+}
+
+typedef struct {
+    const Word *word;
+    int source;
+    int exactLength;
+} Match;
+
+static int compareMatches(const void *a, const void *b) {
+    const Match *x = a, *y = b;
+    if (x->exactLength != y->exactLength) {
+        return y->exactLength - x->exactLength;
+    }
+    if (x->source != y->source) {
+        return y->source - x->source; /* learned, then user, then dictionary */
+    }
+    if (x->word->freq != y->word->freq) {
+        return y->word->freq - x->word->freq;
+    }
+    return x->word->len - y->word->len;
+}
+
+static int prefixMatches(const Word *word) {
+    int i;
+    if (word->len < inputLen) {
+        return 0;
+    }
+    for (i = 0; i < inputLen; i++) {
+        if (!keyMatches(&input[i], word->text[i])) {
+            return 0;
+        }
+    }
+    return 1;
+}
+
+/* One substitution, or two neighbours swapped. */
+static int oneOff(const Word *word) {
+    int i, diff = 0, first = -1;
+    if (word->len != inputLen) {
+        return 0;
+    }
+    for (i = 0; i < inputLen; i++) {
+        if (!keyMatches(&input[i], word->text[i])) {
+            if (diff == 0) {
+                first = i;
+            }
+            diff++;
+        }
+    }
+    if (diff == 1) {
+        return 1;
+    }
+    return diff == 2 && first + 1 < inputLen && keyMatches(&input[first], word->text[first + 1])
+            && keyMatches(&input[first + 1], word->text[first]);
+}
+
+static void collect(Match *matches, int *count, int max, const WordList *list, int source,
+        int (*test)(const Word *)) {
+    int i;
+    for (i = 0; i < list->count && *count < max; i++) {
+        if (test(&list->items[i])) {
+            matches[*count].word = &list->items[i];
+            matches[*count].source = source;
+            matches[*count].exactLength = list->items[i].len == inputLen;
+            (*count)++;
+        }
+    }
+}
+
+static void addMatches(int (*test)(const Word *), int source) {
+    static Match matches[4096];
+    int count = 0, i;
+    collect(matches, &count, 4096, &learnedWords, SOURCE_LEARNED, test);
+    collect(matches, &count, 4096, &userWords, SOURCE_USER, test);
+    collect(matches, &count, 4096, &dictionary, SOURCE_DICTIONARY, test);
+    qsort(matches, count, sizeof(Match), compareMatches);
+    for (i = 0; i < count; i++) {
+        addCandidate(matches[i].word->text, matches[i].word->len, source < 0 ? matches[i].source : source);
+    }
+}
+
+static void buildCandidates(void) {
+    jchar typed[MAX_KEYS];
+    int i;
+    candidatesFromTrace = 0;
+    candidateCount = 0;
+    defaultIndex = 0;
+    if (inputLen == 0) {
+        return;
+    }
+    if (allExact()) {
+        for (i = 0; i < inputLen; i++) {
+            typed[i] = input[i].chars[0];
+        }
+        addCandidate(typed, inputLen, SOURCE_TYPED);
+        /* keep the typed case for the typed word itself */
+        memcpy(candidates[0].text, typed, sizeof(jchar) * inputLen);
+        addMatches(prefixMatches, -1);
+        if (inputLen >= 3) {
+            int before = candidateCount;
+            addMatches(oneOff, -1);
+            if (autoCorrectionLevel > 0 && before < candidateCount && !knownWord(typed, inputLen)
+                    && before == 1) {
+                defaultIndex = before;
+            }
+        }
+    } else {
+        addMatches(prefixMatches, -1);
+        if (candidateCount == 0) {
+            /* no word fits: the first letter of each key */
+            for (i = 0; i < inputLen; i++) {
+                int j;
+                typed[i] = input[i].chars[0];
+                for (j = 0; j < input[i].count; j++) {
+                    if (upperChar(input[i].chars[j]) != input[i].chars[j]) {
+                        typed[i] = input[i].chars[j];
+                        break;
+                    }
+                }
+            }
+            addCandidate(typed, inputLen, SOURCE_TYPED);
+        }
+    }
+}
+
+static int composingWord(jchar *out, int max) {
+    int i, len = 0;
+    if (candidatesFromTrace) {
+        return 0;
+    }
+    if (allExact()) {
+        for (i = 0; i < inputLen && i < max; i++) {
+            out[len++] = input[i].chars[0];
+        }
+        return len;
+    }
+    buildCandidates();
+    for (i = 0; i < inputLen && i < max && candidateCount > 0; i++) {
+        out[len++] = candidates[0].text[i];
+    }
+    return len;
+}
+
+static void learn(const jchar *text, int len) {
+    int index = findWord(&learnedWords, text, len);
+    if (index >= 0) {
+        learnedWords.items[index].freq++;
+    } else if (len > 0) {
+        addWord(&learnedWords, text, len, 1);
+    }
+}
+
+/* ---------- key layout, keys and traces ---------- */
+
+static LayoutKey *layoutKey(int id) {
+    int i;
+    for (i = 0; i < layoutCount; i++) {
+        if (layout[i].id == id) {
+            return &layout[i];
+        }
+    }
+    return NULL;
+}
+
+static int keyAt(int x, int y) {
+    int i, best = -1;
+    long bestDistance = -1;
+    for (i = 0; i < layoutCount; i++) {
+        LayoutKey *k = &layout[i];
+        long dx, dy, distance;
+        if (x >= k->left && x < k->right && y >= k->top && y < k->bottom) {
+            return k->id;
+        }
+        dx = x - (k->left + k->right) / 2;
+        dy = y - (k->top + k->bottom) / 2;
+        distance = dx * dx + dy * dy;
+        if (bestDistance < 0 || distance < bestDistance) {
+            bestDistance = distance;
+            best = k->id;
+        }
+    }
+    return best;
+}
+
+static int addInput(const jchar *chars, int count, int exact, int upper) {
+    int i;
+    if (inputLen >= MAX_KEYS || count <= 0) {
+        return 0;
+    }
+    if (count > MAX_CHARS) {
+        count = MAX_CHARS;
+    }
+    candidatesFromTrace = 0;
+    for (i = 0; i < count; i++) {
+        input[inputLen].chars[i] = exact ? chars[i] : lowerChar(chars[i]);
+    }
+    input[inputLen].count = count;
+    input[inputLen].exact = exact;
+    upperInput[inputLen] = upper;
+    inputLen++;
+    return 1;
+}
+
+static int tapKey(LayoutKey *key) {
+    jchar c;
+    if (key == NULL || key->function != 0 || key->normalLen == 0) {
+        return 0;
+    }
+    if (shiftState != 0 && key->shiftedLen > 0) {
+        c = key->shifted[0];
+    } else {
+        c = shiftState != 0 ? upperChar(key->normal[0]) : key->normal[0];
+    }
+    return addInput(&c, 1, 1, isUpper(c));
+}
+
+static int keyHolds(const LayoutKey *key, jchar c) {
+    int i;
+    for (i = 0; i < key->normalLen; i++) {
+        if (lowerChar(key->normal[i]) == lowerChar(c)) {
+            return 1;
+        }
+    }
+    return 0;
+}
+
+static int traceKeys[MAX_PATH];
+static int traceKeyCount;
+
+/* The word's letters lie in order on the crossed keys, first and last on the end keys. */
+static int traceMatches(const Word *word) {
+    int k = 0, i;
+    LayoutKey *first, *last;
+    if (word->len < 2 || traceKeyCount < 2) {
+        return 0;
+    }
+    first = layoutKey(traceKeys[0]);
+    last = layoutKey(traceKeys[traceKeyCount - 1]);
+    if (first == NULL || last == NULL || !keyHolds(first, word->text[0])
+            || !keyHolds(last, word->text[word->len - 1])) {
+        return 0;
+    }
+    for (i = 0; i < word->len; i++) {
+        while (k < traceKeyCount) {
+            LayoutKey *key = layoutKey(traceKeys[k]);
+            if (key != NULL && keyHolds(key, word->text[i])) {
+                break;
+            }
+            k++;
+        }
+        if (k == traceKeyCount) {
+            return 0;
+        }
+    }
+    return 1;
+}
+
+static void finishTrace(void) {
+    int i, savedLen = inputLen;
+    traceKeyCount = 0;
+    for (i = 0; i < pathLen; i++) {
+        int id = keyAt((int) pathX[i], (int) pathY[i]);
+        if (id >= 0 && (traceKeyCount == 0 || traceKeys[traceKeyCount - 1] != id)) {
+            traceKeys[traceKeyCount++] = id;
+        }
+    }
+    inputLen = 0;
+    candidateCount = 0;
+    defaultIndex = 0;
+    addMatches(traceMatches, -1);
+    inputLen = savedLen;
+    candidatesFromTrace = 1;
+}
+
+/* ---------- shared engine calls ---------- */
+
+static void resetEngine(void) {
+    layoutCount = 0;
+    inputLen = 0;
+    candidateCount = 0;
+    candidatesFromTrace = 0;
+    pathLen = 0;
+    pathMoved = 0;
+    shiftState = 0;
+    contextLen = 0;
+}
+
+static jboolean initialize(JNIEnv *env, jobject thiz, jint ldbId, jstring ldbPath) {
+    char path[1024];
+    int i;
+    jclass cls;
+    jmethodID loadData;
+    resetEngine();
+    engineLdbId = ldbId;
+    clearWords(&dictionary);
+    path[0] = 0;
+    if (ldbPath != NULL) {
+        const char *p = (*env)->GetStringUTFChars(env, ldbPath, NULL);
+        snprintf(path, sizeof(path), "%s", p);
+        (*env)->ReleaseStringUTFChars(env, ldbPath, p);
+    }
+    if ((path[0] == 0 || !loadWordFile(&dictionary, path, 1)) && (ldbId & 0xff) == 0x09) {
+        jchar text[MAX_WORD];
+        int count = 0;
+        while (ENGLISH_WORDS[count] != NULL) {
+            count++;
+        }
+        for (i = 0; i < count; i++) {
+            int len = utf8ToUtf16(ENGLISH_WORDS[i], text, MAX_WORD - 1);
+            if (findWord(&dictionary, text, len) < 0) {
+                addWord(&dictionary, text, len, count - i);
+            }
+        }
+    }
+    cls = (*env)->GetObjectClass(env, thiz);
+    loadData = (*env)->GetMethodID(env, cls, "callbackKDBLoadData", "()V");
+    if (loadData != NULL) {
+        (*env)->CallVoidMethod(env, thiz, loadData);
+    }
+    return JNI_TRUE;
+}
+
+static void copyOut(JNIEnv *env, jcharArray array, const jchar *text, int len) {
+    int size = array != NULL ? (*env)->GetArrayLength(env, array) : 0;
+    if (len > size) {
+        len = size;
+    }
+    if (len > 0) {
+        (*env)->SetCharArrayRegion(env, array, 0, len, text);
+    }
+}
+
+static jboolean getWord(JNIEnv *env, jint index, jcharArray word, jcharArray sub, jintArray results) {
+    jint info[4] = {0, 0, 0, 0};
+    (void) sub;
+    if (index < 0 || index >= candidateCount) {
+        return JNI_FALSE;
+    }
+    copyOut(env, word, candidates[index].text, candidates[index].len);
+    info[0] = candidates[index].len;
+    info[3] = candidates[index].source;
+    (*env)->SetIntArrayRegion(env, results, 0, 4, info);
+    return JNI_TRUE;
+}
+
+static jboolean reselect(JNIEnv *env, jcharArray text, jint len, jintArray out) {
+    jchar word[MAX_KEYS];
+    jint info[4];
+    int i;
+    if (len <= 0 || len > MAX_KEYS) {
+        return JNI_FALSE;
+    }
+    (*env)->GetCharArrayRegion(env, text, 0, len, word);
+    inputLen = 0;
+    for (i = 0; i < len; i++) {
+        addInput(&word[i], 1, 1, isUpper(word[i]));
+    }
+    buildCandidates();
+    info[0] = candidateCount;
+    info[1] = defaultIndex;
+    info[2] = defaultIndex != 0;
+    info[3] = knownWord(word, len);
+    (*env)->SetIntArrayRegion(env, out, 0, 4, info);
+    return JNI_TRUE;
+}
+
+static void addLayoutKey(JNIEnv *env, int id, int left, int top, int right, int bottom, int function,
+        int len1, int len2, jcharArray normal, jcharArray shifted) {
+    LayoutKey *key;
+    if (layoutCount >= MAX_LAYOUT) {
+        return;
+    }
+    key = &layout[layoutCount++];
+    memset(key, 0, sizeof(LayoutKey));
+    key->id = id;
+    key->left = left;
+    key->top = top;
+    key->right = right;
+    key->bottom = bottom;
+    key->function = function;
+    key->normalLen = len1 > MAX_CHARS ? MAX_CHARS : len1;
+    key->shiftedLen = len2 > MAX_CHARS ? MAX_CHARS : len2;
+    if (normal != NULL && key->normalLen > 0) {
+        (*env)->GetCharArrayRegion(env, normal, 0, key->normalLen, key->normal);
+    }
+    if (shifted != NULL && key->shiftedLen > 0) {
+        (*env)->GetCharArrayRegion(env, shifted, 0, key->shiftedLen, key->shifted);
+    }
+}
+
+static void noteSelection(JNIEnv *env, jcharArray contextBuffer, jint contextLength, jint index, jint length) {
+    jchar text[256];
+    if (contextBuffer == NULL || index < 0 || length <= 0 || length >= MAX_WORD || index + length > contextLength
+            || contextLength > 256) {
+        return;
+    }
+    (*env)->GetCharArrayRegion(env, contextBuffer, 0, contextLength, text);
+    learn(text + index, length);
+}
+
+/* ---------- JNI: functions every alphabetic driver class has ---------- */
+
+#define COMMON(C) \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_terminateEngine(JNIEnv *env, jobject thiz) { \
+    resetEngine(); } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_setKeyboardInfo(JNIEnv *env, jobject thiz, \
+        jint keyboardId, jint width, jint height) { \
+    layoutCount = 0; keyboardWidth = width; keyboardHeight = height; return JNI_TRUE; } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_addNormalKeyLayout(JNIEnv *env, jobject thiz, \
+        jint id, jint left, jint top, jint right, jint bottom, jint len1, jint len2, jcharArray n, jcharArray s) { \
+    addLayoutKey(env, id, left, top, right, bottom, 0, len1, len2, n, s); } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_addFunctionKeyLayout(JNIEnv *env, jobject thiz, \
+        jint id, jint left, jint top, jint right, jint bottom, jint code) { \
+    addLayoutKey(env, id, left, top, right, bottom, code == 0 ? -1 : code, 0, 0, NULL, NULL); } \
+JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_getDefaultWordIndex(JNIEnv *env, jobject thiz) { \
+    return defaultIndex; } \
+JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_buildWords(JNIEnv *env, jobject thiz) { \
+    if (!candidatesFromTrace) buildCandidates(); return candidateCount; } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setShifted(JNIEnv *env, jobject thiz) { \
+    shiftState = 1; } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setCapsLock(JNIEnv *env, jobject thiz) { \
+    shiftState = 2; } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setUnShifted(JNIEnv *env, jobject thiz) { \
+    shiftState = 0; } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_nativeAddExplicitSymbol(JNIEnv *env, \
+        jobject thiz, jchar symbol, jint time, jboolean caseSensitive) { \
+    return addInput(&symbol, 1, 1, isUpper(symbol)) ? JNI_TRUE : JNI_FALSE; } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_noteWordChanged(JNIEnv *env, jobject thiz, \
+        jcharArray contextBuffer, jint contextLength, jint index, jint length, jcharArray old, jint oldLength) { \
+    noteSelection(env, contextBuffer, contextLength, index, length); } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setNextWordPrediction(JNIEnv *env, jobject thiz, \
+        jboolean enabled) { \
+    nextWordPrediction = enabled; } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_clearOneKey(JNIEnv *env, jobject thiz) { \
+    if (inputLen == 0) return JNI_FALSE; inputLen--; candidatesFromTrace = 0; return JNI_TRUE; } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_clearAllKey(JNIEnv *env, jobject thiz) { \
+    inputLen = 0; candidateCount = 0; candidatesFromTrace = 0; return JNI_TRUE; } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setEmojiSuggestion(JNIEnv *env, jobject thiz, \
+        jboolean enabled) { \
+    emojiSuggestion = enabled; } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_fillContextBuffer(JNIEnv *env, jobject thiz, \
+        jcharArray buffer, jint length) { \
+    contextLen = length > 256 ? 256 : length; \
+    if (contextLen > 0) (*env)->GetCharArrayRegion(env, buffer, 0, contextLen, context); } \
+JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_getKeyCount(JNIEnv *env, jobject thiz) { \
+    return inputLen; } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_shouldRemoveSpaceBeforeSelectSuggestion( \
+        JNIEnv *env, jobject thiz, jint index) { \
+    return index >= 0 && index < candidateCount && candidates[index].len > 0 \
+            && strchr(".,!?;:'", (int) candidates[index].text[0]) != NULL && candidates[index].text[0] != 0; } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_onSuggestionSelected(JNIEnv *env, jobject thiz, \
+        jint index, jboolean space) { \
+    if (index >= 0 && index < candidateCount) learn(candidates[index].text, candidates[index].len); } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_nativeGetWord(JNIEnv *env, jobject thiz, \
+        jint index, jcharArray word, jcharArray sub, jintArray results) { \
+    return getWord(env, index, word, sub, results); }
+
+#define AUTO_CORRECTING(C) \
+JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_nativeGetComposingWord(JNIEnv *env, jobject thiz, \
+        jcharArray buffer) { \
+    jchar word[MAX_KEYS]; int len = composingWord(word, MAX_KEYS); copyOut(env, buffer, word, len); return len; } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_setAutoCorrectionLevel(JNIEnv *env, \
+        jobject thiz, jint level) { \
+    autoCorrectionLevel = level; return JNI_TRUE; } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_reselectWordAsComposingJNI(JNIEnv *env, \
+        jobject thiz, jcharArray text, jint len, jintArray out) { \
+    return reselect(env, text, len, out); } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_reselectWordOnCursorMovingJNI(JNIEnv *env, \
+        jobject thiz, jcharArray text, jint len, jintArray out) { \
+    return reselect(env, text, len, out); }
+
+#define KEY_INDEXED(C) \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_initializeEngine(JNIEnv *env, jobject thiz, \
+        jint ldbId, jint bilingualLdbId, jstring ldbPath, jstring bilingualPath, jobject assets, jint keyboardId) { \
+    return initialize(env, thiz, ldbId, ldbPath); } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_processKeyByIndex(JNIEnv *env, jobject thiz, \
+        jint keyIndex, jint time) { \
+    LayoutKey *key = layoutKey(keyIndex); \
+    if (key == NULL || key->function != 0 || key->normalLen == 0) return JNI_FALSE; \
+    return addInput(key->normal, key->normalLen, key->normalLen == 1, shiftState != 0) ? JNI_TRUE : JNI_FALSE; }
+
+COMMON(AlphaDriver)
+COMMON(AlphaWithAltDriver)
+COMMON(T9Driver)
+AUTO_CORRECTING(AlphaDriver)
+AUTO_CORRECTING(AlphaWithAltDriver)
+KEY_INDEXED(AlphaWithAltDriver)
+KEY_INDEXED(T9Driver)
+
+/* ---------- JNI: AlphaDriver's touch and trace input ---------- */
+
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_AlphaDriver_initializeEngineJNI(JNIEnv *env,
+        jobject thiz, jint ldbId, jint bilingualLdbId, jstring ldbPath, jstring bilingualPath, jobject assets,
+        jint keyboardId, jint vietMode) {
+    return initialize(env, thiz, ldbId, ldbPath);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_AlphaDriver_setTraceInput(JNIEnv *env, jobject thiz,
+        jboolean enable) {
+    traceEnabled = enable;
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_AlphaDriver_setSmartTouch(JNIEnv *env, jobject thiz,
+        jfloat weight) {
+    smartTouchWeight = weight;
+    return weight > 0 ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_AlphaDriver_getKeyIndex(JNIEnv *env, jobject thiz,
+        jint x, jint y) {
+    return keyAt(x, y);
+}
+
+/* A tap adds its key at the up point and asks the driver to build; a move makes it a trace. */
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_AlphaDriver_onTouchEvent(JNIEnv *env, jobject thiz,
+        jint id, jint touchType, jfloatArray xs, jfloatArray ys, jintArray times) {
+    jfloat x[MAX_PATH], y[MAX_PATH];
+    int n = (*env)->GetArrayLength(env, xs), i;
+    if (n > MAX_PATH) {
+        n = MAX_PATH;
+    }
+    (*env)->GetFloatArrayRegion(env, xs, 0, n, x);
+    (*env)->GetFloatArrayRegion(env, ys, 0, n, y);
+    if (touchType == TOUCH_DOWN) {
+        pathLen = 0;
+        pathMoved = 0;
+    } else if (touchType == TOUCH_CANCEL) {
+        pathLen = 0;
+        pathMoved = 0;
+        return;
+    } else if (touchType == TOUCH_MOVE && traceEnabled) {
+        pathMoved = 1;
+    }
+    for (i = 0; i < n && pathLen < MAX_PATH; i++) {
+        pathX[pathLen] = x[i];
+        pathY[pathLen] = y[i];
+        pathLen++;
+    }
+    if (touchType == TOUCH_UP && pathLen > 0) {
+        if (pathMoved) {
+            finishTrace();
+        } else {
+            int keyIndex = keyAt((int) pathX[pathLen - 1], (int) pathY[pathLen - 1]);
+            if (tapKey(layoutKey(keyIndex))) {
+                jclass cls = (*env)->GetObjectClass(env, thiz);
+                jmethodID ready = (*env)->GetMethodID(env, cls, "callbackReadyToBuild", "(II)V");
+                if (ready != NULL) {
+                    (*env)->CallVoidMethod(env, thiz, ready, keyIndex, 0);
+                }
+            }
+        }
+        pathLen = 0;
+        pathMoved = 0;
+    }
+}
+
+/* ---------- JNI: Xt9's systems, user words and data files ---------- */
+
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_Xt9_initAlphaSystem(JNIEnv *env, jobject thiz) {
+    alphaSystem = 1;
+}
+
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_Xt9_initKoreanSystem(JNIEnv *env, jobject thiz) {
+    koreanSystem = 1;
+}
+
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_Xt9_initChineseSystem(JNIEnv *env, jobject thiz) {
+    chineseSystem = 1;
+}
+
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_Xt9_loadDataFiles(JNIEnv *env, jclass cls, jstring dir) {
+    char path[1024];
+    clearWords(&userWords);
+    clearWords(&learnedWords);
+    dataPath(env, dir, "xt9_user_words.txt", path, sizeof(path));
+    loadWordFile(&userWords, path, 1);
+    dataPath(env, dir, "xt9_learned_words.txt", path, sizeof(path));
+    loadWordFile(&learnedWords, path, 1);
+}
+
+static void saveData(JNIEnv *env, jstring dir) {
+    char path[1024];
+    dataPath(env, dir, "xt9_user_words.txt", path, sizeof(path));
+    saveWordFile(&userWords, path);
+    dataPath(env, dir, "xt9_learned_words.txt", path, sizeof(path));
+    saveWordFile(&learnedWords, path);
+}
+
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_Xt9_flushDataFiles(JNIEnv *env, jclass cls, jstring dir) {
+    saveData(env, dir);
+}
+
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_Xt9_saveDataFiles(JNIEnv *env, jclass cls, jstring dir) {
+    saveData(env, dir);
+}
+
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_Xt9_finalizeAllSystems(JNIEnv *env, jclass cls) {
+    resetEngine();
+    clearWords(&dictionary);
+    clearWords(&userWords);
+    clearWords(&learnedWords);
+    alphaSystem = koreanSystem = chineseSystem = 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_Xt9_nativeAddUserWord(JNIEnv *env, jobject thiz,
+        jstring word) {
+    jchar text[MAX_WORD];
+    int len;
+    javaString(env, word, text, &len);
+    if (len == 0 || findWord(&userWords, text, len) >= 0) {
+        return JNI_FALSE;
+    }
+    addWord(&userWords, text, len, 1);
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_Xt9_nativeDeleteUserWord(JNIEnv *env, jobject thiz,
+        jstring word) {
+    jchar text[MAX_WORD];
+    int len, index;
+    javaString(env, word, text, &len);
+    index = len > 0 ? findWord(&userWords, text, len) : -1;
+    if (index < 0) {
+        return JNI_FALSE;
+    }
+    removeWordAt(&userWords, index);
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_Xt9_resetDLM(JNIEnv *env, jobject thiz) {
+    clearWords(&learnedWords);
+    return JNI_TRUE;
+}
