@@ -16,7 +16,6 @@ public enum InputMode {
     BPMF_PHONEPAD(false),
     CHANGJIE(true),
     QUICK_CHANGJIE(true),
-    HANGUL(true),
     HANGUL_SKY2(false),
     CHUNJIIN(false),
     CHUNJIIN_SS(false),
