@@ -27,6 +27,7 @@
 #define MAX_PATH 2048
 
 enum { TOUCH_DOWN = 0, TOUCH_UP = 1, TOUCH_MOVE = 2, TOUCH_CANCEL = 3 };
+enum { MODE_ALPHA = 0, MODE_HANGUL_QWERTY, MODE_SKY2, MODE_CHUNJIIN, MODE_NARATGUL };
 enum { SOURCE_DICTIONARY = 0, SOURCE_USER = 1, SOURCE_LEARNED = 2, SOURCE_TYPED = 3 };
 
 typedef struct {
@@ -41,6 +42,7 @@ typedef struct {
     jchar chars[MAX_CHARS]; /* lower case for phone-pad keys */
     int count;
     int exact;              /* 1: chars[0] is the typed character */
+    int keyId;              /* layout key of a pressed key, -1 for a symbol */
 } InputKey;
 
 typedef struct {
@@ -79,6 +81,11 @@ static const char *ENGLISH_WORDS[] = {
     "please", "pleased", "sorry", "soon", "see", "seen", "send", "sent", "set", "sit", "six",
     NULL
 };
+static const char *KOREAN_WORDS[] = {
+    "안녕", "안녕하세요", "감사합니다", "사랑", "사랑해요", "한국", "한국어", "학교", "하늘", "나무", "우리", "오늘", "내일",
+    "친구", "가족", "시간", "사람", "음식", "물", "밥", "집", "학생", "선생님", "공부", "노래", "바다", "산", "강",
+    "꽃", "날씨", "아니요", "네", "고맙습니다", "좋아요", "가다", "나라", NULL
+};
 /* frequency rank: earlier words of the list are more common */
 
 static LayoutKey layout[MAX_LAYOUT];
@@ -93,6 +100,7 @@ static int upperInput[MAX_KEYS];
 static int traceEnabled, autoCorrectionLevel, nextWordPrediction, emojiSuggestion;
 static float smartTouchWeight;
 static int engineLdbId;
+static int engineMode;
 
 static WordList dictionary, userWords, learnedWords;
 static Candidate candidates[MAX_CANDIDATES];
@@ -408,6 +416,272 @@ static void addMatches(int (*test)(const Word *), int source) {
     }
 }
 
+/* ---------- Hangul: strokes to jamo, jamo to syllables and back ---------- */
+
+#define ARAEA 0x318D
+#define JAMO_I 0x3163
+#define JAMO_EU 0x3161
+#define NARATGUL_STROKE 0x115A
+#define NARATGUL_DOUBLE 0x115B
+
+static const jchar INITIALS[] = {0x3131, 0x3132, 0x3134, 0x3137, 0x3138, 0x3139, 0x3141, 0x3142, 0x3143, 0x3145,
+        0x3146, 0x3147, 0x3148, 0x3149, 0x314A, 0x314B, 0x314C, 0x314D, 0x314E};
+static const jchar FINALS[] = {0, 0x3131, 0x3132, 0x3133, 0x3134, 0x3135, 0x3136, 0x3137, 0x3139, 0x313A, 0x313B,
+        0x313C, 0x313D, 0x313E, 0x313F, 0x3140, 0x3141, 0x3142, 0x3144, 0x3145, 0x3146, 0x3147, 0x3148, 0x314A,
+        0x314B, 0x314C, 0x314D, 0x314E};
+/* first, second, combined */
+static const jchar FINAL_PAIRS[][3] = {{0x3131, 0x3145, 0x3133}, {0x3134, 0x3148, 0x3135}, {0x3134, 0x314E, 0x3136},
+        {0x3139, 0x3131, 0x313A}, {0x3139, 0x3141, 0x313B}, {0x3139, 0x3142, 0x313C}, {0x3139, 0x3145, 0x313D},
+        {0x3139, 0x314C, 0x313E}, {0x3139, 0x314D, 0x313F}, {0x3139, 0x314E, 0x3140}, {0x3142, 0x3145, 0x3144}};
+static const jchar VOWEL_PAIRS[][3] = {{0x3157, 0x314F, 0x3158}, {0x3157, 0x3150, 0x3159}, {0x3157, 0x3163, 0x315A},
+        {0x315C, 0x3153, 0x315D}, {0x315C, 0x3154, 0x315E}, {0x315C, 0x3163, 0x315F}, {0x3161, 0x3163, 0x3162},
+        /* Naratgul adds i to a, eo, ya, yeo, wa and wo */
+        {0x314F, 0x3163, 0x3150}, {0x3153, 0x3163, 0x3154}, {0x3151, 0x3163, 0x3152}, {0x3155, 0x3163, 0x3156},
+        {0x3158, 0x3163, 0x3159}, {0x315D, 0x3163, 0x315E}};
+#define STANDARD_VOWEL_PAIRS 7
+/* Naratgul: the stroke key adds a stroke, the double key doubles a consonant */
+static const jchar STROKE_ADDED[][2] = {{0x3131, 0x314B}, {0x3134, 0x3137}, {0x3137, 0x314C}, {0x3141, 0x3142},
+        {0x3142, 0x314D}, {0x3145, 0x3148}, {0x3148, 0x314A}, {0x3147, 0x314E}, {0x314F, 0x3151}, {0x3153, 0x3155},
+        {0x3157, 0x315B}, {0x315C, 0x3160}};
+static const jchar DOUBLED[][2] = {{0x3131, 0x3132}, {0x3137, 0x3138}, {0x3142, 0x3143}, {0x3145, 0x3146},
+        {0x3148, 0x3149}};
+/* Chunjiin: vowels from the strokes i (I), araea (A) and eu (E), longest first */
+static const struct { const char *strokes; jchar vowel; } CHUNJIIN_VOWELS[] = {
+    {"AEIAI", 0x3159}, {"EAAII", 0x315E}, {"AEIA", 0x3158}, {"EAAI", 0x315D}, {"IAAI", 0x3152}, {"AAII", 0x3156},
+    {"IAA", 0x3151}, {"AAI", 0x3155}, {"AAE", 0x315B}, {"EAA", 0x3160}, {"IAI", 0x3150}, {"AII", 0x3154},
+    {"AEI", 0x315A}, {"EAI", 0x315F}, {"IA", 0x314F}, {"AI", 0x3153}, {"AE", 0x3157}, {"EA", 0x315C},
+    {"EI", 0x3162}, {"E", 0x3161}, {"I", 0x3163}, {NULL, 0}};
+
+static int isConsonantJamo(jchar c) {
+    return c >= 0x3131 && c <= 0x314E;
+}
+
+static int isVowelJamo(jchar c) {
+    return c >= 0x314F && c <= 0x3163;
+}
+
+static int indexIn(const jchar *table, int count, jchar c) {
+    int i;
+    for (i = 0; i < count; i++) {
+        if (table[i] == c && c != 0) {
+            return i;
+        }
+    }
+    return -1;
+}
+
+static jchar pairOf(const jchar (*pairs)[3], int count, jchar first, jchar second) {
+    int i;
+    for (i = 0; i < count; i++) {
+        if (pairs[i][0] == first && pairs[i][1] == second) {
+            return pairs[i][2];
+        }
+    }
+    return 0;
+}
+
+static jchar mapped(const jchar (*table)[2], int count, jchar c) {
+    int i;
+    for (i = 0; i < count; i++) {
+        if (table[i][0] == c) {
+            return table[i][1];
+        }
+    }
+    return 0;
+}
+
+static int vowelPairs(void) {
+    return engineMode == MODE_NARATGUL ? (int) (sizeof(VOWEL_PAIRS) / sizeof(VOWEL_PAIRS[0])) : STANDARD_VOWEL_PAIRS;
+}
+
+/* Appends the jamo of one character, compound vowels and finals split into their parts. */
+static int decompose(jchar c, jchar *out) {
+    int n = 0, i;
+    jchar parts[3];
+    if (c >= 0xAC00 && c <= 0xD7A3) {
+        int s = c - 0xAC00;
+        parts[0] = INITIALS[s / 588];
+        parts[1] = (jchar) (0x314F + (s % 588) / 28);
+        parts[2] = FINALS[s % 28];
+    } else {
+        parts[0] = c;
+        parts[1] = parts[2] = 0;
+    }
+    for (i = 0; i < 3; i++) {
+        int j, split = 0;
+        if (parts[i] == 0) {
+            continue;
+        }
+        for (j = 0; j < (int) (sizeof(FINAL_PAIRS) / sizeof(FINAL_PAIRS[0])) && !split; j++) {
+            if (FINAL_PAIRS[j][2] == parts[i]) {
+                out[n++] = FINAL_PAIRS[j][0];
+                out[n++] = FINAL_PAIRS[j][1];
+                split = 1;
+            }
+        }
+        for (j = 0; j < STANDARD_VOWEL_PAIRS && !split; j++) {
+            if (VOWEL_PAIRS[j][2] == parts[i]) {
+                out[n++] = VOWEL_PAIRS[j][0];
+                out[n++] = VOWEL_PAIRS[j][1];
+                split = 1;
+            }
+        }
+        if (!split) {
+            out[n++] = parts[i];
+        }
+    }
+    return n;
+}
+
+static int decomposeText(const jchar *text, int len, jchar *out, int max) {
+    int n = 0, i;
+    jchar parts[6];
+    for (i = 0; i < len; i++) {
+        int k, count = decompose(text[i], parts);
+        for (k = 0; k < count && n < max; k++) {
+            out[n++] = parts[k];
+        }
+    }
+    return n;
+}
+
+/* Composes jamo into syllables: initial, vowel and optional final, a final moving on before a vowel. */
+static int compose(const jchar *jamo, int n, jchar *out) {
+    int len = 0, i;
+    jchar l = 0, v = 0, t = 0, t1 = 0, t2 = 0;
+#define FLUSH() do { \
+        if (l && v) { \
+            out[len++] = (jchar) (0xAC00 + (indexIn(INITIALS, 19, l) * 21 + (v - 0x314F)) * 28 \
+                    + (t ? indexIn(FINALS, 28, t) : 0)); \
+        } else { \
+            if (l) out[len++] = l; \
+            if (v) out[len++] = v; \
+        } \
+        l = v = t = t1 = t2 = 0; \
+    } while (0)
+    for (i = 0; i < n; i++) {
+        jchar c = jamo[i];
+        if (isConsonantJamo(c)) {
+            if (l && v && !t && indexIn(FINALS, 28, c) > 0) {
+                t = t1 = c;
+            } else if (t && !t2 && pairOf(FINAL_PAIRS, 11, t, c)) {
+                t = pairOf(FINAL_PAIRS, 11, t, c);
+                t2 = c;
+            } else {
+                FLUSH();
+                if (indexIn(INITIALS, 19, c) >= 0) {
+                    l = c;
+                } else {
+                    out[len++] = c;
+                }
+            }
+        } else if (isVowelJamo(c)) {
+            if (t) {
+                jchar moving = t2 ? t2 : t1;
+                t = t2 ? t1 : 0;
+                FLUSH();
+                l = moving;
+                v = c;
+            } else if (v && pairOf(VOWEL_PAIRS, vowelPairs(), v, c)) {
+                v = pairOf(VOWEL_PAIRS, vowelPairs(), v, c);
+            } else if (v || !l) {
+                FLUSH();
+                v = c;
+            } else {
+                v = c;
+            }
+        } else {
+            FLUSH();
+            out[len++] = c;
+        }
+    }
+    FLUSH();
+#undef FLUSH
+    return len;
+}
+
+static int isChunjiinStroke(jchar c) {
+    return c == JAMO_I || c == ARAEA || c == JAMO_EU;
+}
+
+/* Turns runs of Chunjiin vowel strokes into vowels; a stroke no vowel takes stays as it is. */
+static int chunjiinVowels(jchar *jamo, int n) {
+    jchar out[MAX_KEYS * 2];
+    int len = 0, i = 0;
+    while (i < n) {
+        int run = 0, k, matched = 0;
+        char strokes[MAX_KEYS + 1];
+        while (i + run < n && isChunjiinStroke(jamo[i + run])) {
+            strokes[run] = jamo[i + run] == JAMO_I ? 'I' : jamo[i + run] == ARAEA ? 'A' : 'E';
+            run++;
+        }
+        strokes[run] = 0;
+        if (run == 0) {
+            out[len++] = jamo[i++];
+            continue;
+        }
+        for (k = 0; CHUNJIIN_VOWELS[k].strokes != NULL && !matched; k++) {
+            size_t size = strlen(CHUNJIIN_VOWELS[k].strokes);
+            if (strncmp(strokes, CHUNJIIN_VOWELS[k].strokes, size) == 0) {
+                out[len++] = CHUNJIIN_VOWELS[k].vowel;
+                i += (int) size;
+                matched = 1;
+            }
+        }
+        if (!matched) {
+            out[len++] = jamo[i++];
+        }
+    }
+    memcpy(jamo, out, sizeof(jchar) * len);
+    return len;
+}
+
+/* The jamo the pressed keys stand for: repeated presses of a key cycle through its characters. */
+static int strokesToJamo(jchar *out) {
+    int n = 0, i, lastKey = -2, taps = 0;
+    for (i = 0; i < inputLen; i++) {
+        InputKey *key = &input[i];
+        jchar c = key->chars[0];
+        if (c == NARATGUL_STROKE || c == NARATGUL_DOUBLE) {
+            jchar changed = n > 0 ? mapped(c == NARATGUL_STROKE ? STROKE_ADDED : DOUBLED,
+                    c == NARATGUL_STROKE ? 12 : 5, out[n - 1]) : 0;
+            if (changed) {
+                out[n - 1] = changed;
+            }
+            lastKey = -2;
+        } else if (key->exact || key->count < 2 || engineMode == MODE_HANGUL_QWERTY
+                || engineMode == MODE_NARATGUL || (engineMode == MODE_CHUNJIIN && isChunjiinStroke(c))) {
+            out[n++] = c;
+            lastKey = -2;
+        } else if (key->keyId == lastKey) {
+            taps++;
+            out[n - 1] = key->chars[taps % key->count];
+        } else {
+            taps = 0;
+            out[n++] = c;
+            lastKey = key->keyId;
+        }
+    }
+    if (engineMode == MODE_CHUNJIIN) {
+        n = chunjiinVowels(out, n);
+    }
+    return n;
+}
+
+static int hangulComposing(jchar *out) {
+    jchar jamo[MAX_KEYS * 2];
+    return compose(jamo, strokesToJamo(jamo), out);
+}
+
+static jchar typedJamo[MAX_KEYS * 3];
+static int typedJamoLen;
+
+static int hangulPrefix(const Word *word) {
+    jchar jamo[MAX_WORD * 3];
+    int n = decomposeText(word->text, word->len, jamo, MAX_WORD * 3);
+    return n >= typedJamoLen && memcmp(jamo, typedJamo, sizeof(jchar) * typedJamoLen) == 0;
+}
+
 static void buildCandidates(void) {
     jchar typed[MAX_KEYS];
     int i;
@@ -417,7 +691,13 @@ static void buildCandidates(void) {
     if (inputLen == 0) {
         return;
     }
-    if (allExact()) {
+    if (engineMode != MODE_ALPHA) {
+        jchar composed[MAX_KEYS * 2];
+        int len = hangulComposing(composed);
+        addCandidate(composed, len, SOURCE_TYPED);
+        typedJamoLen = decomposeText(composed, len, typedJamo, MAX_KEYS * 3);
+        addMatches(hangulPrefix, -1);
+    } else if (allExact()) {
         for (i = 0; i < inputLen; i++) {
             typed[i] = input[i].chars[0];
         }
@@ -456,6 +736,12 @@ static int composingWord(jchar *out, int max) {
     int i, len = 0;
     if (candidatesFromTrace) {
         return 0;
+    }
+    if (engineMode != MODE_ALPHA) {
+        jchar composed[MAX_KEYS * 2];
+        len = hangulComposing(composed);
+        memcpy(out, composed, sizeof(jchar) * (len < max ? len : max));
+        return len < max ? len : max;
     }
     if (allExact()) {
         for (i = 0; i < inputLen && i < max; i++) {
@@ -525,9 +811,30 @@ static int addInput(const jchar *chars, int count, int exact, int upper) {
     }
     input[inputLen].count = count;
     input[inputLen].exact = exact;
+    input[inputLen].keyId = -1;
     upperInput[inputLen] = upper;
     inputLen++;
     return 1;
+}
+
+/* A key pressed by index: its letter set on a phone pad, the shifted jamo on Korean QWERTY. */
+static int pressKey(LayoutKey *key) {
+    int added;
+    if (key == NULL || key->function != 0 || key->normalLen == 0) {
+        return 0;
+    }
+    if (engineMode == MODE_HANGUL_QWERTY) {
+        jchar c = shiftState != 0 && key->shiftedLen > 0 ? key->shifted[0] : key->normal[0];
+        added = addInput(&c, 1, 1, 0);
+    } else if (engineMode == MODE_ALPHA) {
+        added = addInput(key->normal, key->normalLen, key->normalLen == 1, shiftState != 0);
+    } else {
+        added = addInput(key->normal, key->normalLen, 0, 0);
+    }
+    if (added) {
+        input[inputLen - 1].keyId = key->id;
+    }
+    return added;
 }
 
 static int tapKey(LayoutKey *key) {
@@ -614,13 +921,14 @@ static void resetEngine(void) {
     contextLen = 0;
 }
 
-static jboolean initialize(JNIEnv *env, jobject thiz, jint ldbId, jstring ldbPath) {
+static jboolean initialize(JNIEnv *env, jobject thiz, jint ldbId, jstring ldbPath, int mode) {
     char path[1024];
     int i;
     jclass cls;
     jmethodID loadData;
     resetEngine();
     engineLdbId = ldbId;
+    engineMode = mode;
     clearWords(&dictionary);
     path[0] = 0;
     if (ldbPath != NULL) {
@@ -628,14 +936,15 @@ static jboolean initialize(JNIEnv *env, jobject thiz, jint ldbId, jstring ldbPat
         snprintf(path, sizeof(path), "%s", p);
         (*env)->ReleaseStringUTFChars(env, ldbPath, p);
     }
-    if ((path[0] == 0 || !loadWordFile(&dictionary, path, 1)) && (ldbId & 0xff) == 0x09) {
+    if (path[0] == 0 || !loadWordFile(&dictionary, path, 1)) {
+        const char **words = (ldbId & 0xff) == 0x09 ? ENGLISH_WORDS : (ldbId & 0xff) == 0x12 ? KOREAN_WORDS : NULL;
         jchar text[MAX_WORD];
         int count = 0;
-        while (ENGLISH_WORDS[count] != NULL) {
+        while (words != NULL && words[count] != NULL) {
             count++;
         }
         for (i = 0; i < count; i++) {
-            int len = utf8ToUtf16(ENGLISH_WORDS[i], text, MAX_WORD - 1);
+            int len = utf8ToUtf16(words[i], text, MAX_WORD - 1);
             if (findWord(&dictionary, text, len) < 0) {
                 addWord(&dictionary, text, len, count - i);
             }
@@ -727,9 +1036,30 @@ static void noteSelection(JNIEnv *env, jcharArray contextBuffer, jint contextLen
     learn(text + index, length);
 }
 
-/* ---------- JNI: functions every alphabetic driver class has ---------- */
+/* Splits typed Hangul back into the keys that make it. */
+static int decodeHangul(JNIEnv *env, jcharArray in, jint inLength, jcharArray out, jintArray outInfo) {
+    jchar text[MAX_KEYS], keys[MAX_KEYS * 3];
+    jint info[1];
+    int i, n;
+    if (inLength <= 0 || inLength > MAX_KEYS) {
+        return 0;
+    }
+    (*env)->GetCharArrayRegion(env, in, 0, inLength, text);
+    for (i = 0; i < inLength; i++) {
+        if (!(text[i] >= 0xAC00 && text[i] <= 0xD7A3) && !isConsonantJamo(text[i]) && !isVowelJamo(text[i])) {
+            return 0;
+        }
+    }
+    n = decomposeText(text, inLength, keys, MAX_KEYS * 3);
+    copyOut(env, out, keys, n);
+    info[0] = n < (*env)->GetArrayLength(env, out) ? n : (*env)->GetArrayLength(env, out);
+    (*env)->SetIntArrayRegion(env, outInfo, 0, 1, info);
+    return n > 0;
+}
 
-#define COMMON(C) \
+/* ---------- JNI: functions the driver classes share ---------- */
+
+#define CORE(C) \
 JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_terminateEngine(JNIEnv *env, jobject thiz) { \
     resetEngine(); } \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_setKeyboardInfo(JNIEnv *env, jobject thiz, \
@@ -745,12 +1075,6 @@ JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_getDefaultWordIndex(
     return defaultIndex; } \
 JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_buildWords(JNIEnv *env, jobject thiz) { \
     if (!candidatesFromTrace) buildCandidates(); return candidateCount; } \
-JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setShifted(JNIEnv *env, jobject thiz) { \
-    shiftState = 1; } \
-JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setCapsLock(JNIEnv *env, jobject thiz) { \
-    shiftState = 2; } \
-JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setUnShifted(JNIEnv *env, jobject thiz) { \
-    shiftState = 0; } \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_nativeAddExplicitSymbol(JNIEnv *env, \
         jobject thiz, jchar symbol, jint time, jboolean caseSensitive) { \
     return addInput(&symbol, 1, 1, isUpper(symbol)) ? JNI_TRUE : JNI_FALSE; } \
@@ -784,10 +1108,20 @@ JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_nativeGetWord(JN
         jint index, jcharArray word, jcharArray sub, jintArray results) { \
     return getWord(env, index, word, sub, results); }
 
-#define AUTO_CORRECTING(C) \
+#define SHIFTS(C) \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setShifted(JNIEnv *env, jobject thiz) { \
+    shiftState = 1; } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setCapsLock(JNIEnv *env, jobject thiz) { \
+    shiftState = 2; } \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setUnShifted(JNIEnv *env, jobject thiz) { \
+    shiftState = 0; }
+
+#define COMPOSING(C) \
 JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_nativeGetComposingWord(JNIEnv *env, jobject thiz, \
         jcharArray buffer) { \
-    jchar word[MAX_KEYS]; int len = composingWord(word, MAX_KEYS); copyOut(env, buffer, word, len); return len; } \
+    jchar word[MAX_KEYS * 2]; int len = composingWord(word, MAX_KEYS * 2); copyOut(env, buffer, word, len); return len; }
+
+#define AUTO_CORRECTING(C) \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_setAutoCorrectionLevel(JNIEnv *env, \
         jobject thiz, jint level) { \
     autoCorrectionLevel = level; return JNI_TRUE; } \
@@ -798,30 +1132,58 @@ JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_reselectWordOnCu
         jobject thiz, jcharArray text, jint len, jintArray out) { \
     return reselect(env, text, len, out); }
 
-#define KEY_INDEXED(C) \
+#define KEY_INDEXED(C, MODE) \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_initializeEngine(JNIEnv *env, jobject thiz, \
         jint ldbId, jint bilingualLdbId, jstring ldbPath, jstring bilingualPath, jobject assets, jint keyboardId) { \
-    return initialize(env, thiz, ldbId, ldbPath); } \
+    return initialize(env, thiz, ldbId, ldbPath, MODE); } \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_processKeyByIndex(JNIEnv *env, jobject thiz, \
         jint keyIndex, jint time) { \
-    LayoutKey *key = layoutKey(keyIndex); \
-    if (key == NULL || key->function != 0 || key->normalLen == 0) return JNI_FALSE; \
-    return addInput(key->normal, key->normalLen, key->normalLen == 1, shiftState != 0) ? JNI_TRUE : JNI_FALSE; }
+    return pressKey(layoutKey(keyIndex)) ? JNI_TRUE : JNI_FALSE; }
 
-COMMON(AlphaDriver)
-COMMON(AlphaWithAltDriver)
-COMMON(T9Driver)
+#define HANGUL(C) \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_processKeyBySymbol(JNIEnv *env, jobject thiz, \
+        jchar letter, jint time) { \
+    return addInput(&letter, 1, 1, 0) ? JNI_TRUE : JNI_FALSE; } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_decodeHangul(JNIEnv *env, jobject thiz, \
+        jcharArray in, jint inLength, jcharArray out, jintArray outInfo, jboolean autoCompose) { \
+    return decodeHangul(env, in, inLength, out, outInfo) ? JNI_TRUE : JNI_FALSE; }
+
+CORE(AlphaDriver)
+SHIFTS(AlphaDriver)
+COMPOSING(AlphaDriver)
 AUTO_CORRECTING(AlphaDriver)
+CORE(AlphaWithAltDriver)
+SHIFTS(AlphaWithAltDriver)
+COMPOSING(AlphaWithAltDriver)
 AUTO_CORRECTING(AlphaWithAltDriver)
-KEY_INDEXED(AlphaWithAltDriver)
-KEY_INDEXED(T9Driver)
+KEY_INDEXED(AlphaWithAltDriver, MODE_ALPHA)
+CORE(T9Driver)
+SHIFTS(T9Driver)
+KEY_INDEXED(T9Driver, MODE_ALPHA)
+CORE(KoreanDriver)
+SHIFTS(KoreanDriver)
+COMPOSING(KoreanDriver)
+KEY_INDEXED(KoreanDriver, MODE_HANGUL_QWERTY)
+HANGUL(KoreanDriver)
+CORE(VegaDriver)
+COMPOSING(VegaDriver)
+KEY_INDEXED(VegaDriver, MODE_SKY2)
+HANGUL(VegaDriver)
+CORE(ChunjiinDriver)
+COMPOSING(ChunjiinDriver)
+KEY_INDEXED(ChunjiinDriver, MODE_CHUNJIIN)
+HANGUL(ChunjiinDriver)
+CORE(NaratgulDriver)
+COMPOSING(NaratgulDriver)
+KEY_INDEXED(NaratgulDriver, MODE_NARATGUL)
+HANGUL(NaratgulDriver)
 
 /* ---------- JNI: AlphaDriver's touch and trace input ---------- */
 
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_AlphaDriver_initializeEngineJNI(JNIEnv *env,
         jobject thiz, jint ldbId, jint bilingualLdbId, jstring ldbPath, jstring bilingualPath, jobject assets,
         jint keyboardId, jint vietMode) {
-    return initialize(env, thiz, ldbId, ldbPath);
+    return initialize(env, thiz, ldbId, ldbPath, MODE_ALPHA);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_AlphaDriver_setTraceInput(JNIEnv *env, jobject thiz,

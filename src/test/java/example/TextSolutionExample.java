@@ -36,7 +36,8 @@ import java.util.List;
  * (stubs/xt9, built into target/native by the Maven build).
  * Input: -Dword=hel (typed on QWERTY), -Dselect=1 (suggestion position chosen),
  * -Dt9=43556 (phone-pad digits), -Dtrace=hello (a word traced over the keys),
- * -DuserWord=Zorblax, -Dlanguage=English (the output language).
+ * -DuserWord=Zorblax, -Dlanguage=English (the output language), -Dhangul=ㅇㅏㄴㄴㅕㅇ (jamo keys on Korean
+ * QWERTY; Sky2, Chunjiin and Naratgul type 한국, 사랑 and 한국 with their own keys).
  * Run: mvn -B -q test -Dtest=TextSolutionExample -Dword=thanks -Dt9=4663
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public class TextSolutionExample {
         final Rect rect;
         final String secondary;
         final String[] multitap;
+        String shiftedLabel;
 
         Key(String label, int functionCode, Rect rect, String secondary, String[] multitap) {
             this.label = label;
@@ -63,7 +65,7 @@ public class TextSolutionExample {
         }
 
         public CharSequence getKeyLabel(boolean isShifted) {
-            return isShifted ? label.toUpperCase() : label;
+            return !isShifted ? label : shiftedLabel != null ? shiftedLabel : label.toUpperCase();
         }
 
         public CharSequence getSecondaryLabel(boolean isShifted) {
@@ -131,9 +133,15 @@ public class TextSolutionExample {
             return keys;
         }
 
+        /** The key with this label, else the first whose label starts with it. */
         public Key key(String label) {
             for (IKey key : keys) {
                 if (((Key) key).label.equals(label)) {
+                    return (Key) key;
+                }
+            }
+            for (IKey key : keys) {
+                if (((Key) key).label.startsWith(label)) {
                     return (Key) key;
                 }
             }
@@ -155,6 +163,56 @@ public class TextSolutionExample {
         }
         keys.add(new Key("del", -3, new Rect(850, 300, 1000, 450), null, null));
         return new Keyboard(1, InputMode.QWERTY, language, keys);
+    }
+
+    /** A grid of keys, three to a row; each string is a label, then the other characters the key cycles to. */
+    static Keyboard grid(int id, InputMode mode, Language language, String... keySpecs) {
+        List<IKey> keys = new ArrayList<>();
+        for (int i = 0; i < keySpecs.length; i++) {
+            String[] spec = keySpecs[i].split(" ");
+            int functionCode = spec[0].equals("획") ? -71 : spec[0].equals("쌍") ? -72 : -1;
+            int left = i % 3 * 300;
+            int top = i / 3 * 150;
+            keys.add(new Key(spec[0], functionCode, new Rect(left, top, left + 300, top + 150), null,
+                    spec.length > 1 || functionCode != -1 ? Arrays.copyOfRange(spec, spec.length > 1 ? 1 : 0, spec.length) : null));
+        }
+        return new Keyboard(id, mode, language, keys);
+    }
+
+    /** Korean two-set QWERTY; shift gives the double consonants and yae/ye. */
+    public static Keyboard koreanQwerty() {
+        String rows = "ㅂㅈㄷㄱㅅㅛㅕㅑㅐㅔ/ㅁㄴㅇㄹㅎㅗㅓㅏㅣ/ㅋㅌㅊㅍㅠㅜㅡ";
+        String shifted = "ㅃㅉㄸㄲㅆㅛㅕㅑㅒㅖ";
+        List<IKey> keys = new ArrayList<>();
+        String[] lines = rows.split("/");
+        for (int row = 0; row < lines.length; row++) {
+            for (int i = 0; i < lines[row].length(); i++) {
+                int left = row * 50 + i * 100;
+                Key key = new Key(lines[row].substring(i, i + 1), -1,
+                        new Rect(left, row * 150, left + 100, row * 150 + 150), null, null);
+                key.shiftedLabel = row == 0 ? shifted.substring(i, i + 1) : key.label;
+                keys.add(key);
+            }
+        }
+        return new Keyboard(4, InputMode.QWERTY, Language.Korean, keys);
+    }
+
+    /** Sky2 phone pad: repeated presses cycle a key's jamo. */
+    public static Keyboard sky2() {
+        return grid(5, InputMode.HANGUL_SKY2, Language.Korean, "ㄱ ㄱ ㅋ ㄲ", "ㄴ ㄴ ㄹ", "ㄷ ㄷ ㅌ ㄸ", "ㅂ ㅂ ㅍ ㅃ",
+                "ㅅ ㅅ ㅎ ㅆ", "ㅈ ㅈ ㅊ ㅉ", "ㅇ ㅇ ㅁ", "ㅏ ㅏ ㅑ", "ㅓ ㅓ ㅕ", "ㅗ ㅗ ㅛ", "ㅜ ㅜ ㅠ", "ㅡ", "ㅣ");
+    }
+
+    /** Chunjiin: vowels from ㅣ, · and ㅡ; repeated presses cycle a consonant key. */
+    public static Keyboard chunjiin() {
+        return grid(6, InputMode.CHUNJIIN, Language.Korean, "ㅣ", "\u00b7", "ㅡ", "ㄱㅋ ㄱ ㅋ ㄲ", "ㄴㄹ ㄴ ㄹ",
+                "ㄷㅌ ㄷ ㅌ ㄸ", "ㅂㅍ ㅂ ㅍ ㅃ", "ㅅㅎ ㅅ ㅎ ㅆ", "ㅈㅊ ㅈ ㅊ ㅉ", "ㅇㅁ ㅇ ㅁ");
+    }
+
+    /** Naratgul: basic consonants and vowels, a key adding a stroke (획) and one doubling (쌍). */
+    public static Keyboard naratgul() {
+        return grid(7, InputMode.NARATGUL, Language.Korean, "ㄱ", "ㄴ", "ㄹ", "ㅁ", "ㅅ", "ㅇ", "ㅏ", "ㅓ", "ㅗ", "ㅜ",
+                "ㅡ", "ㅣ", "획", "쌍");
     }
 
     /** Keys 2 to 9 with their letters as multitap sequences. */
@@ -397,6 +455,32 @@ public class TextSolutionExample {
         restarted.applyFeatureSettings();
         tap(restarted, qwerty, "qui");
         restarted.finishComposing();
+
+        System.out.println("Korean:");
+        Host korean = new Host(Language.Korean);
+        Xt9 hangul = new Xt9(app, korean, korean);
+        korean.solution = hangul;
+        Keyboard koreanQwerty = koreanQwerty();
+        System.out.println("Korean QWERTY initialized: " + hangul.initialize(Language.Korean, koreanQwerty, null));
+        press(hangul, koreanQwerty, System.getProperty("hangul", "ㅇㅏㄴㄴㅕㅇ"));
+        select(hangul, korean, 1);
+        Keyboard sky2 = sky2();
+        System.out.println("Sky2 initialized: " + hangul.initialize(Language.Korean, sky2, null));
+        press(hangul, sky2, "ㅅㅅㅏㄴㄱㅜㄱ");
+        hangul.finishComposing();
+        korean.commit(korean.composing);
+        Keyboard chunjiin = chunjiin();
+        System.out.println("Chunjiin initialized: " + hangul.initialize(Language.Korean, chunjiin, null));
+        press(hangul, chunjiin, "ㅅㅣ\u00b7ㄴㄴㅣ\u00b7ㅇ");
+        hangul.finishComposing();
+        korean.commit(korean.composing);
+        Keyboard naratgul = naratgul();
+        System.out.println("Naratgul initialized: " + hangul.initialize(Language.Korean, naratgul, null));
+        press(hangul, naratgul, "ㅇ획ㅏㄴㄱㅜㄱ");
+        hangul.finishComposing();
+        korean.commit(korean.composing);
+        System.out.println("Korean editor: " + korean.editor);
+        hangul.terminate();
 
         Language unserved = languageWithoutDatabase();
         System.out.println(unserved + " initialized: " + restarted.initialize(unserved, qwerty(unserved), null)
