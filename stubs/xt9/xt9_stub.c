@@ -27,7 +27,7 @@
 #define MAX_PATH 2048
 
 enum { TOUCH_DOWN = 0, TOUCH_UP = 1, TOUCH_MOVE = 2, TOUCH_CANCEL = 3 };
-enum { MODE_ALPHA = 0, MODE_HANGUL_QWERTY, MODE_SKY2, MODE_CHUNJIIN, MODE_NARATGUL };
+enum { MODE_ALPHA = 0, MODE_HANGUL_QWERTY, MODE_SKY2, MODE_CHUNJIIN, MODE_NARATGUL, MODE_CHINESE };
 enum { SOURCE_DICTIONARY = 0, SOURCE_USER = 1, SOURCE_LEARNED = 2, SOURCE_TYPED = 3 };
 
 typedef struct {
@@ -682,6 +682,334 @@ static int hangulPrefix(const Word *word) {
     return n >= typedJamoLen && memcmp(jamo, typedJamo, sizeof(jchar) * typedJamoLen) == 0;
 }
 
+/* ---------- Chinese: pinyin, bopomofo, strokes and Changjie to characters and phrases ---------- */
+
+static void buildCandidates(void);
+
+enum { CP_PINYIN = 0, CP_BPMF, CP_STROKE, CP_DOUBLE_PINYIN, CP_CANGJIE, CP_QUICK_CANGJIE };
+#define TONE_BASE 0xB0
+#define DELIMITER 0x1A
+
+/* simplified, traditional, pinyin with tones, bopomofo, strokes (1-5), Changjie */
+static const struct { const char *simp, *trad, *pinyin, *bopomofo, *strokes, *cangjie; } CHINESE_CHARS[] = {
+    {"你", "你", "ni3", "ㄋㄧ", "3235234", "onf"}, {"好", "好", "hao3", "ㄏㄠ", "531521", "vnd"},
+    {"中", "中", "zhong1", "ㄓㄨㄥ", "2512", "l"}, {"国", "國", "guo2", "ㄍㄨㄛ", "25112141", "wirm"},
+    {"我", "我", "wo3", "ㄨㄛ", "3121534", "hqi"}, {"们", "們", "men5", "ㄇㄣ", "32425", "oan"},
+    {"是", "是", "shi4", "ㄕ", "251112134", "amyo"}, {"的", "的", "de5", "ㄉㄜ", "32511354", "hapi"},
+    {"人", "人", "ren2", "ㄖㄣ", "34", "o"}, {"大", "大", "da4", "ㄉㄚ", "134", "k"},
+    {"谢", "謝", "xie4", "ㄒㄧㄝ", "4532511", "yhhi"}, {"学", "學", "xue2", "ㄒㄩㄝ", "44545521", "hbnd"},
+    {"生", "生", "sheng1", "ㄕㄥ", "31121", "hqm"}, {"朋", "朋", "peng2", "ㄆㄥ", "35113511", "bb"},
+    {"友", "友", "you3", "ㄧㄡ", "1354", "ke"}, {"再", "再", "zai4", "ㄗㄞ", "125121", "mgb"},
+    {"见", "見", "jian4", "ㄐㄧㄢ", "2535", "buhu"}, {"天", "天", "tian1", "ㄊㄧㄢ", "1134", "mk"},
+    {"气", "氣", "qi4", "ㄑㄧ", "3115", "onf"}, {"老", "老", "lao3", "ㄌㄠ", "121335", "jkp"},
+    {"师", "師", "shi1", "ㄕ", "2312252", "hrmlb"}, {"家", "家", "jia1", "ㄐㄧㄚ", "445135334", "jmso"},
+    {"十", "十", "shi2", "ㄕ", "12", "j"}, {"一", "一", "yi1", "ㄧ", "1", "m"},
+    {"日", "日", "ri4", "ㄖ", "2511", "a"}, {"木", "木", "mu4", "ㄇㄨ", "1234", "d"},
+    {"口", "口", "kou3", "ㄎㄡ", "251", "r"}, {"山", "山", "shan1", "ㄕㄢ", "252", "u"},
+    {"时", "時", "shi2", "ㄕ", "2511124", "aggi"}, {"种", "種", "zhong3", "ㄓㄨㄥ", "312342512", "hdhgf"},
+    {"泥", "泥", "ni2", "ㄋㄧ", "441513315", "esp"}, {"号", "號", "hao4", "ㄏㄠ", "25115", "rmrys"},
+    {"过", "過", "guo4", "ㄍㄨㄛ", "124454", "ybbr"}, {"门", "門", "men2", "ㄇㄣ", "425", "ansl"},
+    {NULL, NULL, NULL, NULL, NULL, NULL}
+};
+static const char *CHINESE_PHRASES[] = {"你好", "中国", "我们", "谢谢", "学生", "朋友", "再见", "天气", "老师", "大家",
+        "中国人", "是的", NULL};
+
+typedef struct {
+    jchar text[8];
+    int len;
+    char syllables[8][16];  /* pinyin without tone, or bopomofo in UTF-8 */
+    int tones[8];
+    int count;
+    char strokes[16];
+    char cangjie[8];
+    int freq, user;
+} ChineseEntry;
+
+static ChineseEntry chinese[128];
+static int chineseCount;
+static int chineseMode, chineseTraditional, mohuPairs, chineseBilingual;
+static jchar selection[MAX_WORD];
+static int selectionLen;
+static struct { int textLen; InputKey keys[MAX_KEYS]; int keyCount; } selections[MAX_WORD];
+static int selectionCount;
+static int candidateKeys[MAX_CANDIDATES];
+static WordList chineseUserWords;
+static jchar chineseContext[128];
+static int chineseContextLen;
+
+static int charRow(jchar c, int traditional) {
+    int i;
+    jchar text[4];
+    for (i = 0; CHINESE_CHARS[i].simp != NULL; i++) {
+        if (utf8ToUtf16(traditional ? CHINESE_CHARS[i].trad : CHINESE_CHARS[i].simp, text, 4) == 1 && text[0] == c) {
+            return i;
+        }
+    }
+    return -1;
+}
+
+/* Fills an entry from its characters' readings; 0 when a character is not in the table. */
+static int chineseEntry(ChineseEntry *e, const jchar *text, int len, int freq, int user) {
+    int i;
+    if (len <= 0 || len > 8) {
+        return 0;
+    }
+    memset(e, 0, sizeof(ChineseEntry));
+    for (i = 0; i < len; i++) {
+        int row = charRow(text[i], chineseTraditional);
+        const char *reading;
+        size_t n;
+        if (row < 0) {
+            return 0;
+        }
+        reading = chineseMode == CP_BPMF ? CHINESE_CHARS[row].bopomofo : CHINESE_CHARS[row].pinyin;
+        n = strcspn(reading, "12345");
+        snprintf(e->syllables[i], sizeof(e->syllables[i]), "%.*s", (int) n, reading);
+        e->tones[i] = atoi(CHINESE_CHARS[row].pinyin + strcspn(CHINESE_CHARS[row].pinyin, "12345"));
+        if (len == 1) {
+            snprintf(e->strokes, sizeof(e->strokes), "%s", CHINESE_CHARS[row].strokes);
+            snprintf(e->cangjie, sizeof(e->cangjie), "%s", CHINESE_CHARS[row].cangjie);
+        }
+    }
+    memcpy(e->text, text, sizeof(jchar) * len);
+    e->len = e->count = len;
+    e->freq = freq;
+    e->user = user;
+    return 1;
+}
+
+static void loadChinese(void) {
+    int i;
+    jchar text[8];
+    chineseCount = 0;
+    for (i = 0; CHINESE_PHRASES[i] != NULL; i++) {
+        int len = utf8ToUtf16(CHINESE_PHRASES[i], text, 8), k;
+        for (k = 0; k < len && chineseTraditional; k++) {
+            int row = charRow(text[k], 0);
+            utf8ToUtf16(CHINESE_CHARS[row].trad, &text[k], 1);
+        }
+        chineseCount += chineseEntry(&chinese[chineseCount], text, len, 1000 - i, 0);
+    }
+    for (i = 0; CHINESE_CHARS[i].simp != NULL; i++) {
+        int len = utf8ToUtf16(chineseTraditional ? CHINESE_CHARS[i].trad : CHINESE_CHARS[i].simp, text, 8);
+        chineseCount += chineseEntry(&chinese[chineseCount], text, len, 500 - i, 0);
+    }
+    for (i = 0; i < chineseUserWords.count && chineseCount < 128; i++) {
+        chineseCount += chineseEntry(&chinese[chineseCount], chineseUserWords.items[i].text,
+                chineseUserWords.items[i].len, 0, 1);
+    }
+}
+
+static int isToneKey(const InputKey *k) {
+    return k->exact && k->chars[0] > TONE_BASE && k->chars[0] <= TONE_BASE + 5;
+}
+
+static int isDelimiterKey(const InputKey *k) {
+    return k->exact && k->chars[0] == DELIMITER;
+}
+
+/* Adds the first headLen characters of head followed by tail. */
+static void addSpelling(char out[][16], int *count, const char *head, int headLen, const char *tail) {
+    char spelling[16];
+    snprintf(spelling, sizeof(spelling), "%.*s%s", headLen, head, tail);
+    memcpy(out[(*count)++], spelling, sizeof(spelling));
+}
+
+/* The spellings a syllable also stands for under the fuzzy-pinyin pairs that are on. */
+static int syllableAlternatives(const char *syllable, char out[][16]) {
+    static const struct { int pair; const char *a, *b; } INITIALS_PAIRS[] = {
+        {0x001, "zh", "z"}, {0x002, "ch", "c"}, {0x004, "sh", "s"}, {0x008, "n", "l"}, {0x010, "r", "l"},
+        {0x020, "f", "h"}, {0x040, "h", "l"}, {0x080, "g", "k"}};
+    static const struct { int pair; const char *a, *b; } FINAL_PAIRS_[] = {
+        {0x100, "ang", "an"}, {0x200, "eng", "en"}, {0x400, "ing", "in"}};
+    int count = 1, i, j, n;
+    snprintf(out[0], 16, "%s", syllable);
+    if (chineseMode != CP_PINYIN) {
+        return 1;
+    }
+    for (i = 0; i < 8; i++) {
+        if (!(mohuPairs & INITIALS_PAIRS[i].pair)) {
+            continue;
+        }
+        for (j = 0, n = count; j < n && count < 8; j++) {
+            size_t la = strlen(INITIALS_PAIRS[i].a), lb = strlen(INITIALS_PAIRS[i].b);
+            if (strncmp(out[j], INITIALS_PAIRS[i].a, la) == 0) {
+                addSpelling(out, &count, INITIALS_PAIRS[i].b, (int) lb, out[j] + la);
+            } else if (strncmp(out[j], INITIALS_PAIRS[i].b, lb) == 0 && !(lb == 1 && out[j][1] == 'h')) {
+                addSpelling(out, &count, INITIALS_PAIRS[i].a, (int) la, out[j] + lb);
+            }
+        }
+    }
+    for (i = 0; i < 3; i++) {
+        if (!(mohuPairs & FINAL_PAIRS_[i].pair)) {
+            continue;
+        }
+        for (j = 0, n = count; j < n && count < 8; j++) {
+            size_t len = strlen(out[j]), la = strlen(FINAL_PAIRS_[i].a), lb = strlen(FINAL_PAIRS_[i].b);
+            if (len > la && strcmp(out[j] + len - la, FINAL_PAIRS_[i].a) == 0) {
+                addSpelling(out, &count, out[j], (int) (len - la), FINAL_PAIRS_[i].b);
+            } else if (len > lb && strcmp(out[j] + len - lb, FINAL_PAIRS_[i].b) == 0) {
+                addSpelling(out, &count, out[j], (int) (len - lb), FINAL_PAIRS_[i].a);
+            }
+        }
+    }
+    return count;
+}
+
+static jchar spellPath[MAX_KEYS], bestPath[MAX_KEYS];
+
+/* Keys consumed when the entry's syllables match from key k: inputLen when the keys run out
+   inside the entry, fewer when the entry ends first; -1 when they do not match. */
+static int matchSyllables(const ChineseEntry *e, int s, int k) {
+    char spellings[8][16];
+    int alternatives, a, best = -1;
+    if (k == inputLen) {
+        return inputLen;
+    }
+    if (s == e->count) {
+        return k;
+    }
+    if (s > 0 && isDelimiterKey(&input[k])) {
+        k++;
+        if (k == inputLen) {
+            return inputLen;
+        }
+    }
+    alternatives = syllableAlternatives(e->syllables[s], spellings);
+    for (a = 0; a < alternatives; a++) {
+        jchar sp[16];
+        int n = utf8ToUtf16(spellings[a], sp, 16), j = 0, kk = k, r;
+        while (j < n && kk < inputLen && !isToneKey(&input[kk]) && !isDelimiterKey(&input[kk])
+                && keyMatches(&input[kk], sp[j])) {
+            spellPath[kk++] = sp[j++];
+        }
+        if (kk == inputLen && j > 0) {
+            return inputLen;
+        }
+        if (j < n) {
+            continue;
+        }
+        if (kk < inputLen && isToneKey(&input[kk])) {
+            if (input[kk].chars[0] - TONE_BASE != e->tones[s]) {
+                continue;
+            }
+            spellPath[kk] = input[kk].chars[0];
+            kk++;
+        }
+        r = matchSyllables(e, s + 1, kk);
+        if (r > best) {
+            best = r;
+        }
+        if (best == inputLen) {
+            break;
+        }
+    }
+    return best;
+}
+
+static int matchCode(const char *code) {
+    int i, n = (int) strlen(code);
+    if (inputLen > n) {
+        return -1;
+    }
+    for (i = 0; i < inputLen; i++) {
+        jchar c = input[i].chars[0];
+        if (chineseMode == CP_STROKE ? !(c == 6 || c == (jchar) (code[i] - '0')) : lowerChar(c) != (jchar) code[i]) {
+            return -1;
+        }
+    }
+    return inputLen;
+}
+
+static int matchChinese(const ChineseEntry *e) {
+    char quick[3];
+    if (chineseMode == CP_STROKE) {
+        return e->strokes[0] ? matchCode(e->strokes) : -1;
+    }
+    if (chineseMode == CP_CANGJIE) {
+        return e->cangjie[0] ? matchCode(e->cangjie) : -1;
+    }
+    if (chineseMode == CP_QUICK_CANGJIE) {
+        size_t n = strlen(e->cangjie);
+        if (n == 0) {
+            return -1;
+        }
+        quick[0] = e->cangjie[0];
+        quick[1] = n > 1 ? e->cangjie[n - 1] : 0;
+        quick[2] = 0;
+        return matchCode(quick);
+    }
+    return matchSyllables(e, 0, 0);
+}
+
+typedef struct {
+    int entry, keys, exact;
+    jchar path[MAX_KEYS];
+} ChineseMatch;
+
+/* Full matches of the typed length first, then longer ones, then those covering fewer keys. */
+static int compareChinese(const void *a, const void *b) {
+    const ChineseMatch *x = a, *y = b;
+    int rx = x->keys * 4 + x->exact * 2 + chinese[x->entry].user;
+    int ry = y->keys * 4 + y->exact * 2 + chinese[y->entry].user;
+    if (rx != ry) {
+        return ry - rx;
+    }
+    return chinese[y->entry].freq - chinese[x->entry].freq;
+}
+
+static void chineseCandidates(void) {
+    static ChineseMatch matches[256];
+    int count = 0, i;
+    for (i = 0; i < chineseCount && count < 256; i++) {
+        int k = matchChinese(&chinese[i]);
+        if (k > 0) {
+            int letters = 0, s;
+            jchar sp[16];
+            for (s = 0; s < chinese[i].count; s++) {
+                letters += utf8ToUtf16(chinese[i].syllables[s], sp, 16);
+            }
+            matches[count].entry = i;
+            matches[count].keys = k;
+            matches[count].exact = k == inputLen
+                    && (chineseMode != CP_PINYIN && chineseMode != CP_BPMF ? 1 : letters <= inputLen);
+            memcpy(matches[count].path, spellPath, sizeof(jchar) * inputLen);
+            count++;
+        }
+    }
+    qsort(matches, count, sizeof(ChineseMatch), compareChinese);
+    if (count > 0) {
+        memcpy(bestPath, matches[0].path, sizeof(jchar) * inputLen);
+    }
+    for (i = 0; i < count && candidateCount < MAX_CANDIDATES; i++) {
+        const ChineseEntry *e = &chinese[matches[i].entry];
+        candidateKeys[candidateCount] = matches[i].keys;
+        addCandidate(e->text, e->len, e->user ? SOURCE_USER : SOURCE_DICTIONARY);
+    }
+}
+
+/* The spell: typed letters, or the best match's letters for keys with several; strokes as stroke glyphs. */
+static int chineseComposing(jchar *out, int max) {
+    int i, len = 0, exactLetters = 1;
+    for (i = 0; i < inputLen; i++) {
+        exactLetters = exactLetters && input[i].exact;
+    }
+    if (!exactLetters) {
+        buildCandidates();
+    }
+    for (i = 0; i < inputLen && len < max; i++) {
+        jchar c = input[i].chars[0];
+        if (chineseMode == CP_STROKE && c >= 1 && c <= 6) {
+            static const jchar STROKES[] = {0x31D0, 0x31D1, 0x31D2, 0x31D4, 0x31D5, '*'};
+            c = STROKES[c - 1];
+        } else if (!input[i].exact) {
+            c = candidateCount > 0 && candidateKeys[0] == inputLen ? bestPath[i] : input[i].chars[1];
+        }
+        out[len++] = c;
+    }
+    return len;
+}
+
 static void buildCandidates(void) {
     jchar typed[MAX_KEYS];
     int i;
@@ -691,7 +1019,9 @@ static void buildCandidates(void) {
     if (inputLen == 0) {
         return;
     }
-    if (engineMode != MODE_ALPHA) {
+    if (engineMode == MODE_CHINESE) {
+        chineseCandidates();
+    } else if (engineMode != MODE_ALPHA) {
         jchar composed[MAX_KEYS * 2];
         int len = hangulComposing(composed);
         addCandidate(composed, len, SOURCE_TYPED);
@@ -736,6 +1066,9 @@ static int composingWord(jchar *out, int max) {
     int i, len = 0;
     if (candidatesFromTrace) {
         return 0;
+    }
+    if (engineMode == MODE_CHINESE) {
+        return chineseComposing(out, max);
     }
     if (engineMode != MODE_ALPHA) {
         jchar composed[MAX_KEYS * 2];
@@ -823,7 +1156,11 @@ static int pressKey(LayoutKey *key) {
     if (key == NULL || key->function != 0 || key->normalLen == 0) {
         return 0;
     }
-    if (engineMode == MODE_HANGUL_QWERTY) {
+    if (engineMode == MODE_CHINESE) {
+        /* a phone-pad key (digit first) stands for its letters or symbols, any other for its first character */
+        int ambiguous = key->normal[0] >= '0' && key->normal[0] <= '9' && key->normalLen > 1;
+        added = addInput(key->normal, ambiguous ? key->normalLen : 1, !ambiguous, 0);
+    } else if (engineMode == MODE_HANGUL_QWERTY) {
         jchar c = shiftState != 0 && key->shiftedLen > 0 ? key->shifted[0] : key->normal[0];
         added = addInput(&c, 1, 1, 0);
     } else if (engineMode == MODE_ALPHA) {
@@ -1074,7 +1411,7 @@ JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_addFunctionKeyLayout
 JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_getDefaultWordIndex(JNIEnv *env, jobject thiz) { \
     return defaultIndex; } \
 JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_buildWords(JNIEnv *env, jobject thiz) { \
-    if (!candidatesFromTrace) buildCandidates(); return candidateCount; } \
+    if (!candidatesFromTrace) { buildCandidates(); } return candidateCount; } \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_nativeAddExplicitSymbol(JNIEnv *env, \
         jobject thiz, jchar symbol, jint time, jboolean caseSensitive) { \
     return addInput(&symbol, 1, 1, isUpper(symbol)) ? JNI_TRUE : JNI_FALSE; } \
@@ -1085,7 +1422,7 @@ JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setNextWordPredictio
         jboolean enabled) { \
     nextWordPrediction = enabled; } \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_clearOneKey(JNIEnv *env, jobject thiz) { \
-    if (inputLen == 0) return JNI_FALSE; inputLen--; candidatesFromTrace = 0; return JNI_TRUE; } \
+    if (inputLen == 0) { return JNI_FALSE; } inputLen--; candidatesFromTrace = 0; return JNI_TRUE; } \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_clearAllKey(JNIEnv *env, jobject thiz) { \
     inputLen = 0; candidateCount = 0; candidatesFromTrace = 0; return JNI_TRUE; } \
 JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setEmojiSuggestion(JNIEnv *env, jobject thiz, \
@@ -1321,5 +1658,213 @@ JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_Xt9_nativeDeleteUserWo
 
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_Xt9_resetDLM(JNIEnv *env, jobject thiz) {
     clearWords(&learnedWords);
+    return JNI_TRUE;
+}
+
+/* ---------- JNI: AbsChineseDriver ---------- */
+
+#define CHINESE(name) Java_com_lge_ime_solution_text_AbsChineseDriver_##name
+
+JNIEXPORT jboolean JNICALL CHINESE(initializeEngineJNI)(JNIEnv *env, jobject thiz, jint ldbId, jint bilingualLdbId,
+        jstring ldbPath, jstring userDictPath, jstring msdbPath, jobject assets, jint keyboardId, jint mode,
+        jboolean includeName) {
+    chineseMode = mode;
+    chineseTraditional = (ldbId & 0xff) != 0xE1;
+    selectionLen = selectionCount = 0;
+    loadChinese();
+    return initialize(env, thiz, ldbId, NULL, MODE_CHINESE);
+}
+
+JNIEXPORT void JNICALL CHINESE(terminateEngine)(JNIEnv *env, jobject thiz) {
+    resetEngine();
+    selectionLen = selectionCount = 0;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(setKeyboardInfo)(JNIEnv *env, jobject thiz, jint keyboardId, jint width,
+        jint height) {
+    layoutCount = 0;
+    return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL CHINESE(addNormalKeyLayout)(JNIEnv *env, jobject thiz, jint id, jint left, jint top,
+        jint right, jint bottom, jint len1, jint len2, jcharArray normal, jcharArray shifted) {
+    addLayoutKey(env, id, left, top, right, bottom, 0, len1, len2, normal, shifted);
+}
+
+JNIEXPORT void JNICALL CHINESE(addFunctionKeyLayout)(JNIEnv *env, jobject thiz, jint id, jint left, jint top,
+        jint right, jint bottom, jint code) {
+    addLayoutKey(env, id, left, top, right, bottom, code == 0 ? -1 : code, 0, 0, NULL, NULL);
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(processKeyByIndex)(JNIEnv *env, jobject thiz, jint keyIndex, jint time) {
+    return pressKey(layoutKey(keyIndex)) ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(nativeAddExplicitSymbol)(JNIEnv *env, jobject thiz, jchar symbol, jint time,
+        jboolean upper) {
+    return addInput(&symbol, 1, 1, 0) ? JNI_TRUE : JNI_FALSE;
+}
+
+static int lastKeyIsMark(void) {
+    return inputLen == 0 || isToneKey(&input[inputLen - 1]) || isDelimiterKey(&input[inputLen - 1]);
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(nativeAddTone)(JNIEnv *env, jobject thiz, jint tone, jint time) {
+    jchar c = (jchar) (TONE_BASE + tone);
+    if (tone < 1 || tone > 5 || lastKeyIsMark()) {
+        return JNI_FALSE;
+    }
+    return addInput(&c, 1, 1, 0) ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(addChineseDelimiterSymbol)(JNIEnv *env, jobject thiz, jint time) {
+    jchar c = DELIMITER;
+    if (lastKeyIsMark()) {
+        return JNI_FALSE;
+    }
+    return addInput(&c, 1, 1, 0) ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT jint JNICALL CHINESE(getKeyCount)(JNIEnv *env, jobject thiz) {
+    return inputLen;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(nativeClearOneKey)(JNIEnv *env, jobject thiz) {
+    if (inputLen == 0) {
+        return JNI_FALSE;
+    }
+    inputLen--;
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(clearAllKey)(JNIEnv *env, jobject thiz) {
+    inputLen = 0;
+    candidateCount = 0;
+    selectionLen = selectionCount = 0;
+    return JNI_TRUE;
+}
+
+JNIEXPORT jint JNICALL CHINESE(buildWords)(JNIEnv *env, jobject thiz) {
+    buildCandidates();
+    return candidateCount;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(nativeGetWord)(JNIEnv *env, jobject thiz, jint index, jcharArray word,
+        jcharArray sub, jintArray results) {
+    return getWord(env, index, word, sub, results);
+}
+
+JNIEXPORT jint JNICALL CHINESE(nativeGetComposingWord)(JNIEnv *env, jobject thiz, jcharArray buffer) {
+    jchar word[MAX_KEYS];
+    int len = composingWord(word, MAX_KEYS);
+    copyOut(env, buffer, word, len);
+    return len;
+}
+
+/* Takes a candidate into the selection and drops the keys it covers: 2 when no key is left. */
+JNIEXPORT jint JNICALL CHINESE(internalSuggestionSelected)(JNIEnv *env, jobject thiz, jint index) {
+    int keys;
+    if (index < 0 || index >= candidateCount || selectionCount >= MAX_WORD
+            || selectionLen + candidates[index].len > MAX_WORD) {
+        return 3;
+    }
+    keys = candidateKeys[index];
+    selections[selectionCount].textLen = candidates[index].len;
+    selections[selectionCount].keyCount = keys;
+    memcpy(selections[selectionCount].keys, input, sizeof(InputKey) * keys);
+    selectionCount++;
+    memcpy(selection + selectionLen, candidates[index].text, sizeof(jchar) * candidates[index].len);
+    selectionLen += candidates[index].len;
+    memmove(input, input + keys, sizeof(InputKey) * (inputLen - keys));
+    inputLen -= keys;
+    return inputLen == 0 ? 2 : 0;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(unselectPhrase)(JNIEnv *env, jobject thiz) {
+    int keys;
+    if (selectionCount == 0) {
+        return JNI_FALSE;
+    }
+    selectionCount--;
+    keys = selections[selectionCount].keyCount;
+    if (inputLen + keys > MAX_KEYS) {
+        return JNI_FALSE;
+    }
+    memmove(input + keys, input, sizeof(InputKey) * inputLen);
+    memcpy(input, selections[selectionCount].keys, sizeof(InputKey) * keys);
+    inputLen += keys;
+    selectionLen -= selections[selectionCount].textLen;
+    return JNI_TRUE;
+}
+
+JNIEXPORT jint JNICALL CHINESE(getSelection)(JNIEnv *env, jobject thiz, jcharArray buffer) {
+    copyOut(env, buffer, selection, selectionLen);
+    return selectionLen;
+}
+
+/* Ends the selection; a phrase of several characters is remembered as a word. */
+JNIEXPORT jint JNICALL CHINESE(commitSelection)(JNIEnv *env, jobject thiz) {
+    int committed = selectionLen;
+    if (selectionLen > 1 && selectionCount > 1 && findWord(&chineseUserWords, selection, selectionLen) < 0
+            && chineseCount < 128 && chineseEntry(&chinese[chineseCount], selection, selectionLen, 0, 1)) {
+        addWord(&chineseUserWords, selection, selectionLen, 1);
+        chineseCount++;
+    }
+    selectionLen = selectionCount = 0;
+    return committed;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(setContext)(JNIEnv *env, jobject thiz, jcharArray text, jint length) {
+    chineseContextLen = length > 128 ? 128 : length;
+    if (chineseContextLen > 0) {
+        (*env)->GetCharArrayRegion(env, text, length - chineseContextLen, chineseContextLen, chineseContext);
+    }
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(clearContext)(JNIEnv *env, jobject thiz) {
+    chineseContextLen = 0;
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(setMohuPairs)(JNIEnv *env, jobject thiz, jint pairs) {
+    mohuPairs = pairs;
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(setBilingual)(JNIEnv *env, jobject thiz) {
+    chineseBilingual = 1;
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(clearBilingual)(JNIEnv *env, jobject thiz) {
+    chineseBilingual = 0;
+    return JNI_TRUE;
+}
+
+/* A user word is offered when the table knows the reading of each of its characters. */
+JNIEXPORT jboolean JNICALL CHINESE(nativeAddUserWord)(JNIEnv *env, jobject thiz, jstring word) {
+    jchar text[MAX_WORD];
+    int len;
+    ChineseEntry entry;
+    javaString(env, word, text, &len);
+    if (len == 0 || findWord(&chineseUserWords, text, len) >= 0 || !chineseEntry(&entry, text, len, 0, 1)) {
+        return JNI_FALSE;
+    }
+    addWord(&chineseUserWords, text, len, 1);
+    loadChinese();
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL CHINESE(nativeDeleteUserWord)(JNIEnv *env, jobject thiz, jstring word) {
+    jchar text[MAX_WORD];
+    int len, index;
+    javaString(env, word, text, &len);
+    index = len > 0 ? findWord(&chineseUserWords, text, len) : -1;
+    if (index < 0) {
+        return JNI_FALSE;
+    }
+    removeWordAt(&chineseUserWords, index);
+    loadChinese();
     return JNI_TRUE;
 }

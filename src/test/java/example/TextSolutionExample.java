@@ -37,7 +37,8 @@ import java.util.List;
  * Input: -Dword=hel (typed on QWERTY), -Dselect=1 (suggestion position chosen),
  * -Dt9=43556 (phone-pad digits), -Dtrace=hello (a word traced over the keys),
  * -DuserWord=Zorblax, -Dlanguage=English (the output language), -Dhangul=ㅇㅏㄴㄴㅕㅇ (jamo keys on Korean
- * QWERTY; Sky2, Chunjiin and Naratgul type 한국, 사랑 and 한국 with their own keys).
+ * QWERTY; Sky2, Chunjiin and Naratgul type 한국, 사랑 and 한국 with their own keys), -Dpinyin=nihao (Chinese
+ * pinyin on QWERTY; the phone pad, strokes, bopomofo and Changjie type 你好, 大, 中國 and 國).
  * Run: mvn -B -q test -Dtest=TextSolutionExample -Dword=thanks -Dt9=4663
  */
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +216,60 @@ public class TextSolutionExample {
                 "ㅡ", "ㅣ", "획", "쌍");
     }
 
+    /** A keyboard of the given mode whose keys carry a digit as secondary label and cycle through symbols. */
+    static Keyboard numbered(int id, InputMode mode, Language language, String... labels) {
+        List<IKey> keys = new ArrayList<>();
+        for (int i = 0; i < labels.length; i++) {
+            List<String> symbols = new ArrayList<>();
+            for (char c : labels[i].toCharArray()) {
+                symbols.add(String.valueOf(c));
+            }
+            int left = i % 3 * 300;
+            int top = i / 3 * 150;
+            keys.add(new Key(labels[i], -1, new Rect(left, top, left + 300, top + 150),
+                    String.valueOf((i + 1) % 10), symbols.toArray(new String[0])));
+        }
+        return new Keyboard(id, mode, language, keys);
+    }
+
+    /** Chinese pinyin on QWERTY. */
+    public static Keyboard pinyinQwerty(Language language) {
+        Keyboard letters = qwerty(language);
+        return new Keyboard(8, InputMode.PINYIN, language, letters.keys);
+    }
+
+    /** Chinese pinyin on the phone pad. */
+    public static Keyboard pinyinPad(Language language) {
+        Keyboard pad = phonePad(language);
+        return new Keyboard(9, InputMode.PINYIN_PHONEPAD, language, pad.keys);
+    }
+
+    /** The five strokes and a wildcard, numbered 1 to 6. */
+    public static Keyboard strokes(Language language) {
+        return numbered(10, InputMode.STROKE, language, "一", "丨", "丿", "丶", "乛", "*");
+    }
+
+    /** Bopomofo on the phone pad, keys numbered 1 to 9 and 0. */
+    public static Keyboard bopomofoPad(Language language) {
+        return numbered(11, InputMode.BPMF_PHONEPAD, language, "ㄅㄆㄇㄈ", "ㄉㄊㄋㄌ", "ㄍㄎㄏ", "ㄐㄑㄒ", "ㄓㄔㄕㄖ",
+                "ㄗㄘㄙ", "ㄚㄛㄜㄝ", "ㄞㄟㄠㄡ", "ㄢㄣㄤㄥㄦ", "ㄧㄨㄩ");
+    }
+
+    /** Changjie: a QWERTY layout whose keys show the Changjie radicals of their letters. */
+    public static Keyboard changjie(Language language) {
+        String radicals = "手田水口廿卜山戈人心日尸木火土竹十大中重難金女月弓一";
+        String letters = "qwertyuiopasdfghjklzxcvbnm";
+        List<IKey> keys = new ArrayList<>();
+        for (IKey key : qwerty(language).keys) {
+            Key letter = (Key) key;
+            int index = letters.indexOf(letter.label);
+            if (index >= 0) {
+                keys.add(new Key(radicals.substring(index, index + 1), -1, letter.rect, null, null));
+            }
+        }
+        return new Keyboard(12, InputMode.CHANGJIE, language, keys);
+    }
+
     /** Keys 2 to 9 with their letters as multitap sequences. */
     public static Keyboard phonePad(Language language) {
         String[] letters = {"", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz"};
@@ -272,8 +327,12 @@ public class TextSolutionExample {
             return languages;
         }
 
+        /** The features switched on in the keyboard's settings. */
+        public final java.util.Set<SolutionCapability> features = java.util.EnumSet.of(
+                SolutionCapability.PathInput, SolutionCapability.NextWordPrediction);
+
         public boolean getFeatureStatus(SolutionCapability capability) {
-            return capability == SolutionCapability.PathInput || capability == SolutionCapability.NextWordPrediction;
+            return features.contains(capability);
         }
 
         public int getFeatureValue(SolutionCapability capability) {
@@ -481,6 +540,50 @@ public class TextSolutionExample {
         korean.commit(korean.composing);
         System.out.println("Korean editor: " + korean.editor);
         hangul.terminate();
+
+        System.out.println("Chinese:");
+        Host chineseHost = new Host(Language.ChineseSimplified);
+        Xt9 chinese = new Xt9(app, chineseHost, chineseHost);
+        chineseHost.solution = chinese;
+        Keyboard pinyin = pinyinQwerty(Language.ChineseSimplified);
+        System.out.println("pinyin initialized: " + chinese.initialize(Language.ChineseSimplified, pinyin, null));
+        press(chinese, pinyin, System.getProperty("pinyin", "nihao"));
+        chinese.suggestionSelected(1, true);
+        settle();
+        chinese.suggestionSelected(0, true);
+        settle();
+        press(chinese, pinyin, "zong");
+        chinese.finishComposing();
+        chineseHost.features.add(SolutionCapability.FuzzyPinyin_z_zh);
+        chinese.applyFeatureSettings();
+        System.out.println("fuzzy z=zh on:");
+        press(chinese, pinyin, "zong");
+        chinese.finishComposing();
+        Keyboard pinyinPad = pinyinPad(Language.ChineseSimplified);
+        System.out.println("pinyin phone pad initialized: " + chinese.initialize(Language.ChineseSimplified, pinyinPad, null));
+        press(chinese, pinyinPad, "64426");
+        chinese.finishComposing();
+        Keyboard strokes = strokes(Language.ChineseSimplified);
+        System.out.println("strokes initialized: " + chinese.initialize(Language.ChineseSimplified, strokes, null));
+        press(chinese, strokes, "一丿丶");
+        chinese.finishComposing();
+        Keyboard bopomofo = bopomofoPad(Language.ChineseTraditional);
+        System.out.println("bopomofo (Traditional) initialized: "
+                + chinese.initialize(Language.ChineseTraditional, bopomofo, null));
+        press(chinese, bopomofo, "ㄓㄧㄢㄍㄧㄚ");
+        chinese.finishComposing();
+        Keyboard changjie = changjie(Language.ChineseHongkong);
+        System.out.println("Changjie (Hong Kong) initialized: "
+                + chinese.initialize(Language.ChineseHongkong, changjie, null));
+        press(chinese, changjie, "田戈口一");
+        chinese.finishComposing();
+        chinese.initialize(Language.ChineseSimplified, pinyin, null);
+        System.out.println("add user word 大学: " + chinese.addUserWord("大学"));
+        settle();
+        press(chinese, pinyin, "daxue");
+        chinese.finishComposing();
+        System.out.println("Chinese editor: " + chineseHost.editor);
+        chinese.terminate();
 
         Language unserved = languageWithoutDatabase();
         System.out.println(unserved + " initialized: " + restarted.initialize(unserved, qwerty(unserved), null)
