@@ -203,31 +203,29 @@ public class ACManager {
         return out.toByteArray();
     }
 
-    /**
-     * @throws IOException also for an answer other than 200
-     */
     byte[] get(String path) throws IOException {
-        HttpURLConnection connection = open(path);
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + path);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return readAll(in);
-            }
-        } finally {
-            connection.disconnect();
-        }
+        return request(path, null);
     }
 
     private byte[] post(String path, String json) throws IOException {
+        return request(path, json);
+    }
+
+    /**
+     * Sends a GET, or a POST of the JSON when there is one.
+     *
+     * @throws IOException also for an answer other than 200
+     */
+    private byte[] request(String path, String json) throws IOException {
         HttpURLConnection connection = open(path);
         try {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
+            if (json != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
             }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + path);
