@@ -1436,8 +1436,8 @@ JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_getKeyCount(JNIEnv *
     return inputLen; } \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_shouldRemoveSpaceBeforeSelectSuggestion( \
         JNIEnv *env, jobject thiz, jint index) { \
-    return index >= 0 && index < candidateCount && candidates[index].len > 0 \
-            && strchr(".,!?;:'", (int) candidates[index].text[0]) != NULL && candidates[index].text[0] != 0; } \
+    return index >= 0 && index < candidateCount && candidates[index].len > 0 && candidates[index].text[0] != 0 \
+            && candidates[index].text[0] < 128 && strchr(".,!?;:'", (int) candidates[index].text[0]) != NULL; } \
 JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_onSuggestionSelected(JNIEnv *env, jobject thiz, \
         jint index, jboolean space) { \
     if (index >= 0 && index < candidateCount) learn(candidates[index].text, candidates[index].len); } \
