@@ -439,6 +439,7 @@ static const jchar VOWEL_PAIRS[][3] = {{0x3157, 0x314F, 0x3158}, {0x3157, 0x3150
         {0x314F, 0x3163, 0x3150}, {0x3153, 0x3163, 0x3154}, {0x3151, 0x3163, 0x3152}, {0x3155, 0x3163, 0x3156},
         {0x3158, 0x3163, 0x3159}, {0x315D, 0x3163, 0x315E}};
 #define STANDARD_VOWEL_PAIRS 7
+#define COUNT(table) ((int) (sizeof(table) / sizeof((table)[0])))
 /* Naratgul: the stroke key adds a stroke, the double key doubles a consonant */
 static const jchar STROKE_ADDED[][2] = {{0x3131, 0x314B}, {0x3134, 0x3137}, {0x3137, 0x314C}, {0x3141, 0x3142},
         {0x3142, 0x314D}, {0x3145, 0x3148}, {0x3148, 0x314A}, {0x3147, 0x314E}, {0x314F, 0x3151}, {0x3153, 0x3155},
@@ -491,7 +492,7 @@ static jchar mapped(const jchar (*table)[2], int count, jchar c) {
 }
 
 static int vowelPairs(void) {
-    return engineMode == MODE_NARATGUL ? (int) (sizeof(VOWEL_PAIRS) / sizeof(VOWEL_PAIRS[0])) : STANDARD_VOWEL_PAIRS;
+    return engineMode == MODE_NARATGUL ? COUNT(VOWEL_PAIRS) : STANDARD_VOWEL_PAIRS;
 }
 
 /* Appends the jamo of one character, compound vowels and finals split into their parts. */
@@ -512,7 +513,7 @@ static int decompose(jchar c, jchar *out) {
         if (parts[i] == 0) {
             continue;
         }
-        for (j = 0; j < (int) (sizeof(FINAL_PAIRS) / sizeof(FINAL_PAIRS[0])) && !split; j++) {
+        for (j = 0; j < COUNT(FINAL_PAIRS) && !split; j++) {
             if (FINAL_PAIRS[j][2] == parts[i]) {
                 out[n++] = FINAL_PAIRS[j][0];
                 out[n++] = FINAL_PAIRS[j][1];
@@ -564,8 +565,8 @@ static int compose(const jchar *jamo, int n, jchar *out) {
         if (isConsonantJamo(c)) {
             if (l && v && !t && indexIn(FINALS, 28, c) > 0) {
                 t = t1 = c;
-            } else if (t && !t2 && pairOf(FINAL_PAIRS, 11, t, c)) {
-                t = pairOf(FINAL_PAIRS, 11, t, c);
+            } else if (t && !t2 && pairOf(FINAL_PAIRS, COUNT(FINAL_PAIRS), t, c)) {
+                t = pairOf(FINAL_PAIRS, COUNT(FINAL_PAIRS), t, c);
                 t2 = c;
             } else {
                 FLUSH();
@@ -643,8 +644,8 @@ static int strokesToJamo(jchar *out) {
         InputKey *key = &input[i];
         jchar c = key->chars[0];
         if (c == NARATGUL_STROKE || c == NARATGUL_DOUBLE) {
-            jchar changed = n > 0 ? mapped(c == NARATGUL_STROKE ? STROKE_ADDED : DOUBLED,
-                    c == NARATGUL_STROKE ? 12 : 5, out[n - 1]) : 0;
+            jchar changed = n > 0 ? (c == NARATGUL_STROKE ? mapped(STROKE_ADDED, COUNT(STROKE_ADDED), out[n - 1])
+                    : mapped(DOUBLED, COUNT(DOUBLED), out[n - 1])) : 0;
             if (changed) {
                 out[n - 1] = changed;
             }
@@ -1396,9 +1397,8 @@ static int decodeHangul(JNIEnv *env, jcharArray in, jint inLength, jcharArray ou
 
 /* ---------- JNI: functions the driver classes share ---------- */
 
-#define CORE(C) \
-JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_terminateEngine(JNIEnv *env, jobject thiz) { \
-    resetEngine(); } \
+/* The key layout the driver sends from callbackKDBLoadData. */
+#define LAYOUT(C) \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_setKeyboardInfo(JNIEnv *env, jobject thiz, \
         jint keyboardId, jint width, jint height) { \
     layoutCount = 0; keyboardWidth = width; keyboardHeight = height; return JNI_TRUE; } \
@@ -1407,14 +1407,28 @@ JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_addNormalKeyLayout(J
     addLayoutKey(env, id, left, top, right, bottom, 0, len1, len2, n, s); } \
 JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_addFunctionKeyLayout(JNIEnv *env, jobject thiz, \
         jint id, jint left, jint top, jint right, jint bottom, jint code) { \
-    addLayoutKey(env, id, left, top, right, bottom, code == 0 ? -1 : code, 0, 0, NULL, NULL); } \
-JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_getDefaultWordIndex(JNIEnv *env, jobject thiz) { \
-    return defaultIndex; } \
+    addLayoutKey(env, id, left, top, right, bottom, code == 0 ? -1 : code, 0, 0, NULL, NULL); }
+
+/* Keys and candidates, the same for every driver class. */
+#define KEYS(C) \
 JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_buildWords(JNIEnv *env, jobject thiz) { \
     if (!candidatesFromTrace) { buildCandidates(); } return candidateCount; } \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_nativeAddExplicitSymbol(JNIEnv *env, \
         jobject thiz, jchar symbol, jint time, jboolean caseSensitive) { \
     return addInput(&symbol, 1, 1, isUpper(symbol)) ? JNI_TRUE : JNI_FALSE; } \
+JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_getKeyCount(JNIEnv *env, jobject thiz) { \
+    return inputLen; } \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_nativeGetWord(JNIEnv *env, jobject thiz, \
+        jint index, jcharArray word, jcharArray sub, jintArray results) { \
+    return getWord(env, index, word, sub, results); }
+
+#define CORE(C) \
+LAYOUT(C) \
+KEYS(C) \
+JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_terminateEngine(JNIEnv *env, jobject thiz) { \
+    resetEngine(); } \
+JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_getDefaultWordIndex(JNIEnv *env, jobject thiz) { \
+    return defaultIndex; } \
 JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_noteWordChanged(JNIEnv *env, jobject thiz, \
         jcharArray contextBuffer, jint contextLength, jint index, jint length, jcharArray old, jint oldLength) { \
     noteSelection(env, contextBuffer, contextLength, index, length); } \
@@ -1432,18 +1446,13 @@ JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_fillContextBuffer(JN
         jcharArray buffer, jint length) { \
     contextLen = length > 256 ? 256 : length; \
     if (contextLen > 0) (*env)->GetCharArrayRegion(env, buffer, 0, contextLen, context); } \
-JNIEXPORT jint JNICALL Java_com_lge_ime_solution_text_##C##_getKeyCount(JNIEnv *env, jobject thiz) { \
-    return inputLen; } \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_shouldRemoveSpaceBeforeSelectSuggestion( \
         JNIEnv *env, jobject thiz, jint index) { \
     return index >= 0 && index < candidateCount && candidates[index].len > 0 && candidates[index].text[0] != 0 \
             && candidates[index].text[0] < 128 && strchr(".,!?;:'", (int) candidates[index].text[0]) != NULL; } \
 JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_onSuggestionSelected(JNIEnv *env, jobject thiz, \
         jint index, jboolean space) { \
-    if (index >= 0 && index < candidateCount) learn(candidates[index].text, candidates[index].len); } \
-JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_nativeGetWord(JNIEnv *env, jobject thiz, \
-        jint index, jcharArray word, jcharArray sub, jintArray results) { \
-    return getWord(env, index, word, sub, results); }
+    if (index >= 0 && index < candidateCount) learn(candidates[index].text, candidates[index].len); }
 
 #define SHIFTS(C) \
 JNIEXPORT void JNICALL Java_com_lge_ime_solution_text_##C##_setShifted(JNIEnv *env, jobject thiz) { \
@@ -1469,13 +1478,16 @@ JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_reselectWordOnCu
         jobject thiz, jcharArray text, jint len, jintArray out) { \
     return reselect(env, text, len, out); }
 
+#define PRESSING(C) \
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_processKeyByIndex(JNIEnv *env, jobject thiz, \
+        jint keyIndex, jint time) { \
+    return pressKey(layoutKey(keyIndex)) ? JNI_TRUE : JNI_FALSE; }
+
 #define KEY_INDEXED(C, MODE) \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_initializeEngine(JNIEnv *env, jobject thiz, \
         jint ldbId, jint bilingualLdbId, jstring ldbPath, jstring bilingualPath, jobject assets, jint keyboardId) { \
     return initialize(env, thiz, ldbId, ldbPath, MODE); } \
-JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_processKeyByIndex(JNIEnv *env, jobject thiz, \
-        jint keyIndex, jint time) { \
-    return pressKey(layoutKey(keyIndex)) ? JNI_TRUE : JNI_FALSE; }
+PRESSING(C)
 
 #define HANGUL(C) \
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_##C##_processKeyBySymbol(JNIEnv *env, jobject thiz, \
@@ -1665,6 +1677,11 @@ JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_Xt9_resetDLM(JNIEnv *e
 
 #define CHINESE(name) Java_com_lge_ime_solution_text_AbsChineseDriver_##name
 
+LAYOUT(AbsChineseDriver)
+KEYS(AbsChineseDriver)
+COMPOSING(AbsChineseDriver)
+PRESSING(AbsChineseDriver)
+
 JNIEXPORT jboolean JNICALL CHINESE(initializeEngineJNI)(JNIEnv *env, jobject thiz, jint ldbId, jint bilingualLdbId,
         jstring ldbPath, jstring userDictPath, jstring msdbPath, jobject assets, jint keyboardId, jint mode,
         jboolean includeName) {
@@ -1678,31 +1695,6 @@ JNIEXPORT jboolean JNICALL CHINESE(initializeEngineJNI)(JNIEnv *env, jobject thi
 JNIEXPORT void JNICALL CHINESE(terminateEngine)(JNIEnv *env, jobject thiz) {
     resetEngine();
     selectionLen = selectionCount = 0;
-}
-
-JNIEXPORT jboolean JNICALL CHINESE(setKeyboardInfo)(JNIEnv *env, jobject thiz, jint keyboardId, jint width,
-        jint height) {
-    layoutCount = 0;
-    return JNI_TRUE;
-}
-
-JNIEXPORT void JNICALL CHINESE(addNormalKeyLayout)(JNIEnv *env, jobject thiz, jint id, jint left, jint top,
-        jint right, jint bottom, jint len1, jint len2, jcharArray normal, jcharArray shifted) {
-    addLayoutKey(env, id, left, top, right, bottom, 0, len1, len2, normal, shifted);
-}
-
-JNIEXPORT void JNICALL CHINESE(addFunctionKeyLayout)(JNIEnv *env, jobject thiz, jint id, jint left, jint top,
-        jint right, jint bottom, jint code) {
-    addLayoutKey(env, id, left, top, right, bottom, code == 0 ? -1 : code, 0, 0, NULL, NULL);
-}
-
-JNIEXPORT jboolean JNICALL CHINESE(processKeyByIndex)(JNIEnv *env, jobject thiz, jint keyIndex, jint time) {
-    return pressKey(layoutKey(keyIndex)) ? JNI_TRUE : JNI_FALSE;
-}
-
-JNIEXPORT jboolean JNICALL CHINESE(nativeAddExplicitSymbol)(JNIEnv *env, jobject thiz, jchar symbol, jint time,
-        jboolean upper) {
-    return addInput(&symbol, 1, 1, 0) ? JNI_TRUE : JNI_FALSE;
 }
 
 static int lastKeyIsMark(void) {
@@ -1725,10 +1717,6 @@ JNIEXPORT jboolean JNICALL CHINESE(addChineseDelimiterSymbol)(JNIEnv *env, jobje
     return addInput(&c, 1, 1, 0) ? JNI_TRUE : JNI_FALSE;
 }
 
-JNIEXPORT jint JNICALL CHINESE(getKeyCount)(JNIEnv *env, jobject thiz) {
-    return inputLen;
-}
-
 JNIEXPORT jboolean JNICALL CHINESE(nativeClearOneKey)(JNIEnv *env, jobject thiz) {
     if (inputLen == 0) {
         return JNI_FALSE;
@@ -1742,23 +1730,6 @@ JNIEXPORT jboolean JNICALL CHINESE(clearAllKey)(JNIEnv *env, jobject thiz) {
     candidateCount = 0;
     selectionLen = selectionCount = 0;
     return JNI_TRUE;
-}
-
-JNIEXPORT jint JNICALL CHINESE(buildWords)(JNIEnv *env, jobject thiz) {
-    buildCandidates();
-    return candidateCount;
-}
-
-JNIEXPORT jboolean JNICALL CHINESE(nativeGetWord)(JNIEnv *env, jobject thiz, jint index, jcharArray word,
-        jcharArray sub, jintArray results) {
-    return getWord(env, index, word, sub, results);
-}
-
-JNIEXPORT jint JNICALL CHINESE(nativeGetComposingWord)(JNIEnv *env, jobject thiz, jcharArray buffer) {
-    jchar word[MAX_KEYS];
-    int len = composingWord(word, MAX_KEYS);
-    copyOut(env, buffer, word, len);
-    return len;
 }
 
 /* Takes a candidate into the selection and drops the keys it covers: 2 when no key is left. */
