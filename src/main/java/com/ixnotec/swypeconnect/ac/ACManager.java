@@ -139,12 +139,12 @@ public class ACManager {
 
     private void connect() {
         try {
-            JSONObject request = new JSONObject();
-            request.put("application", applicationId);
-            request.put("customer", configuration.customerString);
-            request.put("coreVersions", new org.json.JSONArray(Arrays.asList(coreVersions)));
-            request.put("deviceId", preferences.getString("deviceId", ""));
-            JSONObject answer = new JSONObject(new String(post("device/register", request.toString()),
+            JSONObject registration = new JSONObject();
+            registration.put("application", applicationId);
+            registration.put("customer", configuration.customerString);
+            registration.put("coreVersions", new org.json.JSONArray(Arrays.asList(coreVersions)));
+            registration.put("deviceId", preferences.getString("deviceId", ""));
+            JSONObject answer = new JSONObject(new String(request("device/register", registration.toString()),
                     StandardCharsets.UTF_8));
             String deviceId = answer.getString("deviceId");
             preferences.edit().putString("deviceId", deviceId).commit();
@@ -205,10 +205,6 @@ public class ACManager {
 
     byte[] get(String path) throws IOException {
         return request(path, null);
-    }
-
-    private byte[] post(String path, String json) throws IOException {
-        return request(path, json);
     }
 
     /**

@@ -28,7 +28,6 @@ import jakarta.mail.UIDFolder;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -309,15 +308,11 @@ final class ImapUtils {
                     out.write(form.getBytes(StandardCharsets.UTF_8));
                 }
                 if (con.getResponseCode() == 200) {
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    String body;
                     try (InputStream in = con.getInputStream()) {
-                        byte[] buffer = new byte[4096];
-                        int n;
-                        while ((n = in.read(buffer)) > 0) {
-                            body.write(buffer, 0, n);
-                        }
+                        body = new String(ACManager.readAll(in), StandardCharsets.UTF_8);
                     }
-                    JSONObject json = new JSONObject(body.toString("UTF-8"));
+                    JSONObject json = new JSONObject(body);
                     token = json.getString("access_token");
                     tokenSecret = json.getString("refresh_token");
                 } else {
