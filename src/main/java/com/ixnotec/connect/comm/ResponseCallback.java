@@ -4,7 +4,7 @@
  */
 package com.ixnotec.connect.comm;
 
-public interface ResponseCallback {
+public interface ResponseCallback extends ResponseListener {
     void onCancel(Command command);
 
     void onDownloadStatusResponse(Command command, int status, int progress);
