@@ -1,14 +1,17 @@
 /*
  * Stand-in for the connect server, not the real server: a small JDK HttpServer on 127.0.0.1 for
  * the connect example and tests. It reads each command's JSON body (gzipped or plain) from
- * /<family>/<command>, keeps the order in which commands arrived, opens sessions for devices, and
- * can answer a command with an error status a number of times or with a delay that asks the client to come back.
+ * /<family>/<command>, keeps the order in which commands arrived, opens sessions for devices, lists
+ * the catalog items and add-on dictionaries it was given and serves each category's file, answers
+ * living-language updates with its subscriptions, and can answer a command with an error status a
+ * number of times or with a delay that asks the client to come back.
  */
 package connectserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +35,11 @@ public class ConnectServer implements AutoCloseable {
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final Map<String, Integer> delays = new ConcurrentHashMap<>();
+
+    private final JSONArray catalog = new JSONArray();
+    private final JSONArray dictionaries = new JSONArray();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final JSONArray subscriptions = new JSONArray();
 
     public ConnectServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -57,6 +65,39 @@ public class ConnectServer implements AutoCloseable {
     /** Answers the next request for the command with a delay in seconds instead of its data. */
     public void delayOnce(String command, int seconds) {
         delays.put(command, seconds);
+    }
+
+    /** Offers a catalog item (KEYBOARD or BUNDLE of the SKUs given); its file holds the content. */
+    public synchronized void addCatalogItem(String sku, String categoryId, String type, String title, boolean free, String bundledSkus, String content) throws JSONException {
+        catalog.put(new JSONObject().put("PROP_ID", sku).put("categoryId", categoryId).put("PROP_TYPE", type)
+                .put("PROP_NAME", title).put("PROP_TITLE", title).put("PROP_SKU", "store." + sku)
+                .put("PROP_PURCHASABLE", free ? "0" : "1").put("PROP_BUNDLED_THEMES_SKUS", bundledSkus == null ? "" : bundledSkus));
+        files.put(categoryId, content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Offers an add-on dictionary; its file holds the words, one a line. */
+    public synchronized void addDictionary(String categoryId, String name, String category, int language, String... words) throws JSONException {
+        dictionaries.put(new JSONObject().put("PROP_CATEGORY_ID", categoryId).put("PROP_NAME", name)
+                .put("PROP_DESCRIPTION", category).put("PROP_LANGUAGE", String.valueOf(language)).put("PROP_RANK", String.valueOf(dictionaries.length())));
+        files.put(categoryId, String.join("\n", words).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Adds a living-language subscription with its count of new words, sent with each update. */
+    public synchronized void addSubscription(int id, int language, String locale, String country, int count) throws JSONException {
+        subscriptions.put(new JSONObject().put("id", id).put("language", language).put("locale", locale).put("country", country).put("count", count));
+    }
+
+    private synchronized JSONObject answer(String command, JSONObject request) throws JSONException {
+        switch (command) {
+            case "catalog/list":
+                return new JSONObject().put("items", new JSONArray(catalog.toString()));
+            case "dictionary/list":
+                return new JSONObject().put("dictionaries", new JSONArray(dictionaries.toString()));
+            case "livinglanguage/update":
+                return new JSONObject().put("subscriptions", new JSONArray(subscriptions.toString())).put("pending", false);
+            default:
+                return null;
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -85,7 +126,15 @@ public class ConnectServer implements AutoCloseable {
                 String session = "session-" + (sessions.size() + 1);
                 sessions.put(session, device);
                 answer.put("session", session).put("device", device).put("name", request.optString("name"));
-            } else {
+            } else if (command.equals("category/download") && files.containsKey(request.optString("id"))) {
+                byte[] file = files.get(request.optString("id"));
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            } else if ((answer = answer(command, request)) == null) {
                 send(exchange, 404, "text/plain", "unknown command " + command);
                 return;
             }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class ConnectHost implements MessageSendingBus, Handler.Callback {
+public class ConnectHost implements MessageSendingBus, HostInterface, Handler.Callback {
 
     static final String DEFAULT_SERVER_URL = "https://api.connect.example/";
 
@@ -46,6 +46,7 @@ public class ConnectHost implements MessageSendingBus, Handler.Callback {
         thread.start();
         handler = new Handler(thread.getLooper(), this);
         commandQueue = new CommandQueue(this, System.getProperty("connect.server.url", DEFAULT_SERVER_URL));
+        registerHandler(new HostCategoryHandler(this));
     }
 
     public void sendCommand(Command command) {
@@ -158,6 +159,11 @@ public class ConnectHost implements MessageSendingBus, Handler.Callback {
     @Override
     public Handler getHandler() {
         return handler;
+    }
+
+    @Override
+    public Object getHostService(HostService service) {
+        return service == HostService.HOST_BUILD_SETTINGS ? new BuildSettings() : null;
     }
 
     @Override
