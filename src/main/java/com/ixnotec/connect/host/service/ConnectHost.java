@@ -2,7 +2,7 @@
  * The host side of the connect client in this process: it owns the command queue that talks to
  * the server through HttpConnector (server from the system property connect.server.url, else the
  * build's address), and routes internal messages on its own thread to the ConnectHandlers
- * registered for their ids. It is the MessageSendingBus that the connector reads its context,
+ * registered for their ids, its own HostCategoryHandler first. It is the MessageSendingBus that the connector reads its context,
  * device, session and SSL settings from. No licence check has passed, so isLicensed stays false.
  */
 package com.ixnotec.connect.host.service;
