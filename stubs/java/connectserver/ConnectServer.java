@@ -89,6 +89,11 @@ public class ConnectServer implements AutoCloseable {
 
     private synchronized JSONObject answer(String command, JSONObject request) throws JSONException {
         switch (command) {
+            case "session/create":
+                String device = request.optString("device");
+                String session = "session-" + (sessions.size() + 1);
+                sessions.put(session, device);
+                return new JSONObject().put("session", session).put("device", device).put("name", request.optString("name"));
             case "catalog/list":
                 return new JSONObject().put("items", new JSONArray(catalog.toString()));
             case "dictionary/list":
@@ -121,18 +126,8 @@ public class ConnectServer implements AutoCloseable {
             JSONObject answer = new JSONObject();
             if (delay != null) {
                 answer.put("delay", delay);
-            } else if (command.equals("session/create")) {
-                String device = request.optString("device");
-                String session = "session-" + (sessions.size() + 1);
-                sessions.put(session, device);
-                answer.put("session", session).put("device", device).put("name", request.optString("name"));
             } else if (command.equals("category/download") && files.containsKey(request.optString("id"))) {
-                byte[] file = files.get(request.optString("id"));
-                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                exchange.sendResponseHeaders(200, file.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(file);
-                }
+                send(exchange, 200, "application/octet-stream", files.get(request.optString("id")));
                 return;
             } else if ((answer = answer(command, request)) == null) {
                 send(exchange, 404, "text/plain", "unknown command " + command);
@@ -145,7 +140,10 @@ public class ConnectServer implements AutoCloseable {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -332,7 +332,6 @@ public class CategoryServiceInternal implements CatalogService, AddonDictionarie
         preferences = context.getSharedPreferences("connect_categories", Context.MODE_PRIVATE);
         connectService.getUserSettings().allowUsageCollection.addListener(usageCollectionListener);
         connectService.registerHandler(new CategoryHandler(this));
-        mHandler.post(sendCatalogStatus);
         mHandler.post(sendHotwordsStatus);
     }
 
