@@ -439,8 +439,17 @@ public class TextSolutionExample {
         settle();
     }
 
-    /** Selects a shown suggestion and commits it, as the keyboard does. */
+    /** Selects a shown suggestion and commits it, as the keyboard does; commits what is composing when it is not shown. */
     public static String select(Xt9 xt9, Host host, int position) {
+        if (host.candidates == null || position < 0 || position >= host.candidates.length) {
+            String word = host.composing;
+            System.out.println("no suggestion at position " + position + " of "
+                    + Arrays.toString(host.candidates) + "; committing " + word);
+            xt9.finishComposing();
+            host.commit(word);
+            settle();
+            return word;
+        }
         String word = host.candidates[position];
         xt9.suggestionSelected(position, true);
         host.commit(word);
