@@ -1655,17 +1655,22 @@ JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_Xt9_nativeAddUserWord(
     return JNI_TRUE;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_Xt9_nativeDeleteUserWord(JNIEnv *env, jobject thiz,
-        jstring word) {
+/* Removes a Java string from a word list; false when the list does not hold it. */
+static int deleteWord(JNIEnv *env, WordList *list, jstring word) {
     jchar text[MAX_WORD];
     int len, index;
     javaString(env, word, text, &len);
-    index = len > 0 ? findWord(&userWords, text, len) : -1;
+    index = len > 0 ? findWord(list, text, len) : -1;
     if (index < 0) {
-        return JNI_FALSE;
+        return 0;
     }
-    removeWordAt(&userWords, index);
-    return JNI_TRUE;
+    removeWordAt(list, index);
+    return 1;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_Xt9_nativeDeleteUserWord(JNIEnv *env, jobject thiz,
+        jstring word) {
+    return deleteWord(env, &userWords, word) ? JNI_TRUE : JNI_FALSE;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_lge_ime_solution_text_Xt9_resetDLM(JNIEnv *env, jobject thiz) {
@@ -1828,14 +1833,9 @@ JNIEXPORT jboolean JNICALL CHINESE(nativeAddUserWord)(JNIEnv *env, jobject thiz,
 }
 
 JNIEXPORT jboolean JNICALL CHINESE(nativeDeleteUserWord)(JNIEnv *env, jobject thiz, jstring word) {
-    jchar text[MAX_WORD];
-    int len, index;
-    javaString(env, word, text, &len);
-    index = len > 0 ? findWord(&chineseUserWords, text, len) : -1;
-    if (index < 0) {
+    if (!deleteWord(env, &chineseUserWords, word)) {
         return JNI_FALSE;
     }
-    removeWordAt(&chineseUserWords, index);
     loadChinese();
     return JNI_TRUE;
 }
