@@ -2,8 +2,8 @@
  * Sends one usage record to the com.lge.mlt service as a started-service Intent carrying the IME
  * package and app name. A plain feature string is sent as the feature name. A string containing
  * the "|" divider, as built by log(String, Object...), is split into parts: the part containing
- * "Ime_" becomes the feature name, a part starting with a digit becomes an integer extra, and the
- * remaining parts are joined into a text extra. The Context given at construction is dropped by
+ * "Ime_" becomes the feature name, a part that starts with a digit and reads as an int becomes an
+ * integer extra, and the remaining parts are joined into a text extra. The Context given at construction is dropped by
  * destroy(), and after that every log call only writes a warning.
  */
 package com.lge.ime.log;
@@ -39,7 +39,7 @@ public class LDBLogger {
         mContext = context;
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         if (mContext != null) {
             mContext = null;
         }
@@ -150,6 +150,13 @@ public class LDBLogger {
     private boolean isDigit(String token) {
         // Tokens from StringTokenizer are never empty, so charAt(0) always has a character to
         // read.
-        return token != null ? Character.isDigit(token.charAt(0)) : false;
+        if (token == null || !Character.isDigit(token.charAt(0))) return false;
+        try {
+            Integer.parseInt(token);
+            return true;
+        } catch (NumberFormatException e) {
+            // "1.5", "3rd" or a number past the int range goes out as text.
+            return false;
+        }
     }
 }

@@ -31,7 +31,7 @@ public class LDBLoggerHandler extends HandlerThread implements Handler.Callback 
      * Created in start() on the worker Looper and set to null in quit().
      */
     private Handler mLDBHandler;
-    private LDBLogger mLogger;
+    private volatile LDBLogger mLogger;
 
     LDBLoggerHandler(Context context) {
         super(LDBLoggerHandler.class.getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
@@ -95,7 +95,9 @@ public class LDBLoggerHandler extends HandlerThread implements Handler.Callback 
     }
 
     private void sendLDBIntent(LDBEventBundle ldbEventBundle) {
-        if (ldbEventBundle == null) return;
+        // quit() may null the logger from another thread while this event is handled.
+        LDBLogger logger = mLogger;
+        if (ldbEventBundle == null || logger == null) return;
 
         LDBLogEvent event = ldbEventBundle.event;
         if (event == null) return;
@@ -106,7 +108,7 @@ public class LDBLoggerHandler extends HandlerThread implements Handler.Callback 
         String feature = getMessage(event, mKeyMap, args);
 
         if (!TextUtils.isEmpty(feature)) {
-            mLogger.log(feature);
+            logger.log(feature);
             return;
         }
 
@@ -115,7 +117,7 @@ public class LDBLoggerHandler extends HandlerThread implements Handler.Callback 
         feature = getMessage(event, mKeyMapArgs, args);
 
         if (!TextUtils.isEmpty(feature)) {
-            mLogger.log(feature, args);
+            logger.log(feature, args);
         }
     }
 

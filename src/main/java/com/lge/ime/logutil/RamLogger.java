@@ -56,6 +56,10 @@ public class RamLogger {
     }
 
     public void LogMotionEvent(int uid, int eventAction, int numPointer, int numFinger) {
+        if (mLogBuffer == null || mLogBufferSize == 0) {
+            return;
+        }
+
         int currentPos = mCurrentPos;
         long nanos = System.currentTimeMillis();
         putLong(nanos);
@@ -71,6 +75,10 @@ public class RamLogger {
     }
 
     public void LogKeyEvent(int uid, int keyCode, int keyAction) {
+        if (mLogBuffer == null || mLogBufferSize == 0) {
+            return;
+        }
+
         int currentPos = mCurrentPos;
         long nanos = System.currentTimeMillis();
         putLong(nanos);
@@ -139,9 +147,11 @@ public class RamLogger {
 
     /**
      * First loop: from the newest record, located by the length just before mCurrentPos, steps
-     * back by stored lengths until a record start lies at or past mCurrentPos.
+     * back by stored lengths until a record start lies at or past mCurrentPos. A write position
+     * left at the array end is wrapped to 0 first, so the dumps then copy no head part.
      */
     private int findLeastRecentLog() {
+        mCurrentPos = rewind(mCurrentPos);
         int recentSize = getShort(mCurrentPos-LogMsgLengthSize);
         int recentPos = rewind(mCurrentPos-recentSize);
 
@@ -153,11 +163,12 @@ public class RamLogger {
         // Walk back over the intact older messages located after the write position
         int lLogPos = recentPos;
         // Steps back only while the preceding record's length field lies wholly beyond the write
-        // position; a preceding start below mCurrentPos means that record was partly overwritten.
+        // position; a preceding start below mCurrentPos, or before the array start, means that
+        // record was partly overwritten.
         while (mCurrentPos < (lLogPos-LogMsgLengthSize)) {
             int size = getShort(lLogPos-LogMsgLengthSize);
             int prevPos = rewind(lLogPos-size);
-            if (prevPos < mCurrentPos) {
+            if (lLogPos-size < mCurrentPos) {
                 break;
             }
             lLogPos = prevPos;
