@@ -5,8 +5,9 @@
  * exchanges it through GMailOAuthApi and runs AsyncEmailTask off the main thread to look up the
  * account email, reporting GmailAccountCredentials through ACAccountTokenCallback. Those
  * credentials go to setAccessToken, and start checks all inputs and schedules the scanner with the
- * service, whose run calls scan. The api field is shared by these steps, and retrieveAccessToken
- * and scan create one only when none exists.
+ * service, whose run calls scan. The api field is shared by these steps: retrieveAccessToken
+ * creates one only when none exists, and scan one whenever the present one does not hold the
+ * stored credentials.
  */
 package com.ixnotec.swypeconnect.ac;
 
@@ -18,6 +19,7 @@ import com.ixnotec.swypeconnect.ac.ImapUtils.MailXOAuthGenerator;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.InputStream;
@@ -180,18 +182,18 @@ public final class ACScannerGmail extends ACScanner {
                         InputStream in = null;
                         try {
                             int c;
-                            StringBuilder response = new StringBuilder();
+                            ByteArrayOutputStream response = new ByteArrayOutputStream();
                             in = new BufferedInputStream(con.getInputStream());
                             byte[] buffer = new byte[4096];
                             // Reads in chunks of up to 4096 bytes until read returns -1 at end of
-                            // stream, decoding each chunk as UTF-8.
+                            // stream, then decodes the whole body as UTF-8.
                             while ((c = in.read(buffer)) > 0) {
-                                response.append(new String(buffer, 0, c, "UTF-8"));
+                                response.write(buffer, 0, c);
                             }
 
                             in.close();
 
-                            obj = new JSONObject(response.toString());
+                            obj = new JSONObject(response.toString("UTF-8"));
                             // Expects a body shaped like {"data":{"email":"..."}}. getJSONObject
                             // and getString throw JSONException when a key is missing, which the
                             // outer catch maps to null.
@@ -291,8 +293,8 @@ public final class ACScannerGmail extends ACScanner {
     private GmailAccountCredentials accountToken;
 
     /**
-     * Created lazily. getAuthorizationUrl always replaces it, and the other methods reuse whatever
-     * instance is present.
+     * Created lazily. getAuthorizationUrl always replaces it, retrieveAccessToken reuses whatever
+     * instance is present, and scan reuses it only while it holds the stored credentials.
      */
     private GMailOAuthApi api = null;
 
@@ -443,9 +445,10 @@ public final class ACScannerGmail extends ACScanner {
         boolean ok = false;
         final ScannerBucket bucket = getBucket(scanCoreList, 1, false);
         try {
-            // An api left over from authorisation is kept; only without one is a new api built
-            // from the stored credentials.
-            if (api == null) {
+            // An api left over from authorisation is kept while it holds the stored credentials;
+            // otherwise a new api is built from them.
+            if (api == null || !accountToken.getAccessToken().equals(api.getToken())
+                    || !accountToken.getAccessTokenSecret().equals(api.getTokenSecret())) {
                 api = new GMailOAuthApi(consumerKey, consumerSecret, accountToken.getAccessToken(),
                         accountToken.getAccessTokenSecret());
             }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import signin.GmailSignInServer;
@@ -74,6 +75,13 @@ public class ACScannerGmailTest {
         assertEquals("ok", scan(scanner(new ACScannerGmail.GmailAccountCredentials(
                 signInServer.accessToken(), "none", EMAIL))));
         assertEquals(Arrays.asList("Hello", "there", "Don't", "forget", "new-year", "plans"), words(connector));
+
+        // A re-login begun but not finished: the scan still signs in with the stored credentials.
+        scanner.getAuthorizationUrl("http://localhost/cb");
+        writeSent(mail.getImap().getServerSetup(), EMAIL, signInServer.accessToken(), "see you");
+        assertEquals("ok", scan(scanner));
+        List<Object> words = words(connector);
+        assertEquals(Arrays.asList("see", "you"), words.subList(words.size() - 2, words.size()));
     }
 
     @Test
