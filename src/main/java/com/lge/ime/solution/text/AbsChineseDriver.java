@@ -156,6 +156,10 @@ public abstract class AbsChineseDriver extends AbsKeyInputDriver {
     }
 
     private ET9CPMode convertInputModeToET9CPMode(InputMode inputMode) {
+        // No keyboard, and so no input mode, gives pinyin like any other unmatched mode.
+        if (inputMode == null) {
+            return ET9CPMode.ET9CPMODE_PINYIN;
+        }
         switch (inputMode) {
             case PINYIN: {}
             case PINYIN_PHONEPAD:
@@ -644,6 +648,14 @@ public abstract class AbsChineseDriver extends AbsKeyInputDriver {
         boolean ret = false;
 
         if (mCurrentLatestUserWords != null) {
+            // Words of an earlier call that the runnables have not reached yet go to the engine
+            // first, since the latest-words list already counts them.
+            while (mChineseUserWordsToBeAddedIterator != null && mChineseUserWordsToBeAddedIterator.hasNext()) {
+                addUserWord((String) mChineseUserWordsToBeAddedIterator.next(), false);
+            }
+            while (mChineseUserWordsToBeDeletedIterator != null && mChineseUserWordsToBeDeletedIterator.hasNext()) {
+                deleteUserWord((String) mChineseUserWordsToBeDeletedIterator.next(), false);
+            }
             mChineseUserWordsToBeAdded.clear();
             mChineseUserWordsToBeDeleted.clear();
 

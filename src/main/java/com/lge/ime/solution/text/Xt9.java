@@ -174,9 +174,12 @@ public class Xt9 extends Solution {
     }
 
     /**
-     * Saves before finalizing, because after finalizeAllSystems the native state is gone.
+     * Saves before finalizing, because after finalizeAllSystems the native state is gone. A queued
+     * flush and queued user-word changes are dropped first, so none of them reaches the finalized
+     * engine.
      */
     public static void onDestroy(Context context) {
+        sHandler.removeCallbacksAndMessages(null);
         sDirPath = context.getFilesDir().toString();
         if (!TextUtils.isEmpty(sDirPath)) {
             saveDataFiles(sDirPath);
@@ -517,6 +520,14 @@ public class Xt9 extends Solution {
      */
     private boolean addNDeleteUserWords(List userWords) {
 
+        // Words of an earlier call that the runnables have not reached yet go to the engine first,
+        // since the mirror already counts them.
+        while (mUserWordsToBeAddedIterator != null && mUserWordsToBeAddedIterator.hasNext()) {
+            addUserWord((String) mUserWordsToBeAddedIterator.next(), false);
+        }
+        while (mUserWordsToBeDeletedIterator != null && mUserWordsToBeDeletedIterator.hasNext()) {
+            deleteUserWord((String) mUserWordsToBeDeletedIterator.next(), false);
+        }
         mUserWordsToBeAdded.clear();
         mUserWordsToBeDeleted.clear();
 

@@ -15,6 +15,7 @@ import android.app.Application;
 
 import com.lge.ime.definition.Language;
 import com.lge.ime.solution.SolutionCapability;
+import com.lge.ime.solution.text.dict.Xt9LDB;
 
 import example.TextSolutionExample.Host;
 import example.TextSolutionExample.Keyboard;
@@ -83,6 +84,10 @@ public class ChineseInputTest {
         assertEquals("大", first(Language.ChineseSimplified, strokes(Language.ChineseSimplified), "一丿丶"));
         assertEquals("中國", first(Language.ChineseTraditional, bopomofoPad(Language.ChineseTraditional), "ㄓㄧㄢㄍㄧㄚ"));
         assertEquals("國", first(Language.ChineseHongkong, changjie(Language.ChineseHongkong), "田戈口一"));
+
+        // A driver built without a keyboard takes pinyin.
+        assertEquals(AbsChineseDriver.ET9CPMode.ET9CPMODE_PINYIN, new ChineseQwertyDriver(app, host, host,
+                Xt9LDB.get(Language.ChineseSimplified), null, null, null, null).mMode);
     }
 
     @Test

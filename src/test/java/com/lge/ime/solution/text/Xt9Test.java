@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.lge.ime.definition.Language;
 import com.lge.ime.definition.ShiftStatus;
@@ -29,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -144,6 +147,8 @@ public class Xt9Test {
         select(xt9, host, 0);
         xt9.terminate();
         Xt9.onDestroy(app);
+        // The flush that terminate queued must not reach the engine after it is finalized.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String saved = new String(Files.readAllBytes(new File(app.getFilesDir(), "xt9_user_words.txt").toPath()));
         assertTrue(saved, saved.startsWith("Quixotic"));
 

@@ -323,13 +323,13 @@ public class DictServiceBinder extends IDictServiceBinder.Stub implements Downlo
 
     @Override
     public void disconnected(int iConnectionID) {
-        // Each slot is cleared when the matching bit of the given id is set, so the next connected
-        // call can fill it again.
-        if ((iConnectionID & 1) != 0) {
+        // Each slot is cleared when it holds the given id, so the next connected call can fill it
+        // again.
+        if (iConnectionID == mFGConnection) {
             mFGConnection = NO_CONNECTION;
         }
 
-        if ((iConnectionID & 2) != 0) {
+        if (iConnectionID == mBGConnection) {
             mBGConnection = NO_CONNECTION;
         }
 

@@ -182,6 +182,7 @@ public class DownloadedFileUtil {
                     e.printStackTrace();
                 } finally {
                     closeIgnoringExceptions(output);
+                    closeIgnoringExceptions(decompressor);
                     closeIgnoringExceptions(gz);
                 }
             }
