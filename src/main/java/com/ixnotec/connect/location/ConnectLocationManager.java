@@ -2,7 +2,7 @@
  * Chooses which Android location providers (network, GPS, passive) to subscribe to, based on the
  * granted permissions, the configured level and the merged settings of all registered listeners,
  * then filters incoming fixes and hands them to those listeners. Registering or unregistering a
- * listener leads to updateActiveListeners. That method merges every listener's settings and, when
+ * listener while the manager is enabled and started leads to updateActiveListeners. That method merges every listener's settings and, when
  * the strongest mode changes or a restart is forced, tears down the providers and restarts them
  * through startNewLocationPattern. Provider callbacks arrive in LocationEventListener and go to
  * processLocationUpdate, which keeps a fix only if isBetterLocation prefers it over lastLocation,
@@ -94,7 +94,11 @@ public class ConnectLocationManager {
                     if (msg.obj instanceof Boolean) {
                         locationStale = (Boolean) msg.obj;
                     }
-                    updateActiveListeners(locationStale);
+                    // While stopped or disabled nothing is started; start and enable refresh
+                    // everything anew.
+                    if (enabled && started) {
+                        updateActiveListeners(locationStale);
+                    }
                     break;
             }
             return ret;
@@ -135,9 +139,9 @@ public class ConnectLocationManager {
     private LocationEventListener passiveListener;
     private volatile LocationEventListener gpsListener;
     /**
-     * Set by attemptFetchOnce and never cleared, so each provider gets at most one fallback
-     * attempt per instance. While set, processLocationUpdate removes that provider's listener
-     * after the next accepted fix, even one registered later by startNewLocationPattern.
+     * Set by attemptFetchOnce, so each provider gets at most one fallback attempt until
+     * startNewLocationPattern registers that provider's own listener, which clears it. While set,
+     * processLocationUpdate removes that provider's listener after the next accepted fix.
      */
     private boolean attemptOnceNetwork = false;
     private boolean attemptOnceGPS = false;
@@ -352,6 +356,8 @@ public class ConnectLocationManager {
             listenerSettings.markUpdate();
             if (!listenerSettings.shouldContinue()) {
                 listener.onLocationComplete(loc);
+                // A completed listener is done with locations.
+                entries.remove();
                 locationStale = true;
             } else {
                 listener.onLocation(loc);
@@ -363,8 +369,8 @@ public class ConnectLocationManager {
 
         if (locationStale) {
             // The restart is posted to the main looper rather than run inside this synchronized
-            // call. Listeners stay in the map, so the restart recomputes the mode from all of
-            // them, GET_LOCATION ones included.
+            // call. Completed listeners have left the map, so the restart recomputes the mode
+            // from the others.
             mHandler.sendMessage(mHandler.obtainMessage(MSG_UPDATE_LISTENERS, false));
         }
     }
@@ -492,10 +498,12 @@ public class ConnectLocationManager {
                     if ((isNetworkAllowed()) && settings.hasType(LocationManager.NETWORK_PROVIDER)) {
                         networkListener = new LocationEventListener(this, LocationManager.NETWORK_PROVIDER);
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTimeFinder, minDistanceFinder, networkListener);
+                        attemptOnceNetwork = false;
                     }
                     if ((hasFine) && (isGpsAllowed()) && settings.hasType(LocationManager.GPS_PROVIDER)) {
                         gpsListener = new LocationEventListener(this, LocationManager.GPS_PROVIDER);
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTimeFinder, minDistanceFinder, gpsListener);
+                        attemptOnceGPS = false;
                     }
 
 
@@ -518,7 +526,9 @@ public class ConnectLocationManager {
         locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 
         // Each listener is removed and nulled so a later start can register fresh ones;
-        // currentMode, aggregateSettings and the attempt-once flags are left as they are.
+        // currentMode, aggregateSettings and the attempt-once flags are left as they are. The
+        // pending 60-second check goes too; a later start posts its own.
+        mHandler.removeMessages(MSG_LOCATION_PROCESSED_CHECK);
         if (passiveListener != null) {
             log.d("Removing passive listener");
             locationManager.removeUpdates(passiveListener);
@@ -562,9 +572,11 @@ public class ConnectLocationManager {
         if (!max.equals(currentMode) || locationStale) {
             stopCurrentLocationPattern();
 
-            // A DISABLED result leaves providers stopped without changing currentMode.
+            // A DISABLED result leaves providers stopped and records DISABLED as the running mode.
             if (!max.equals(LocationMode.DISABLED) && (aggregate != null)) {
                 startNewLocationPattern(aggregate);
+            } else {
+                currentMode = LocationMode.DISABLED;
             }
         }
     }
@@ -694,10 +706,10 @@ public class ConnectLocationManager {
      */
     public boolean unregisterListener(ConnectLocationListener loc) {
         // The refresh is not forced, so providers restart only if removing this listener changes
-        // the strongest mode.
+        // the strongest mode; while stopped or disabled nothing is started.
         boolean contained = listeners.containsKey(loc);
         listeners.remove(loc);
-        if (contained) {
+        if (contained && enabled && started) {
             updateActiveListeners(false);
         }
         return contained;

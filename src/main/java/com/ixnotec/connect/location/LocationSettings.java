@@ -80,14 +80,17 @@ public class LocationSettings {
 	}
 
 	/**
-	 * Mode takes the higher value, interval the lower, activeSearch is ORed and types are united;
-	 * totalTime is not merged. Example: an aggregate made with the one-argument constructor keeps
-	 * interval Long.MIN_VALUE after merging (LISTEN_LOCATION, 5000), because min keeps the smaller
-	 * value.
+	 * Mode takes the higher value, interval the lower of those set, activeSearch is ORed and types
+	 * are united; totalTime is not merged. Example: an aggregate made with the one-argument
+	 * constructor takes interval 5000 from (LISTEN_LOCATION, 5000).
 	 */
 	public void merge(final LocationSettings tempSettings) {
 		setMode( getMaxMode(tempSettings.getMode(), getMode() ) );
-		setInterval( Math.min( tempSettings.getInterval(), getInterval() ) );
+		// An unset interval (Long.MIN_VALUE) on either side gives way to a set one.
+		if (tempSettings.getInterval() != Long.MIN_VALUE) {
+			setInterval( getInterval() == Long.MIN_VALUE ? tempSettings.getInterval()
+					: Math.min( tempSettings.getInterval(), getInterval() ) );
+		}
 		setActiveSearch( tempSettings.getActiveSearch() || getActiveSearch());
 		
 		// append/merge all types

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,6 +130,103 @@ public class ConnectLocationManagerTest {
             latitudes.add(location.getLatitude());
         }
         assertEquals(List.of(1.0, 4.0, 5.0), latitudes);
+    }
+
+    private ConnectLocationListener counting(int[] completed) {
+        return new ConnectLocationListener() {
+            public void onLocation(ConnectLocation loc) {
+                heard.add(loc.getLocation());
+            }
+
+            public void onLocationComplete(ConnectLocation loc) {
+                completed[0]++;
+            }
+
+            public void onResume() {
+            }
+
+            public void onStop() {
+            }
+        };
+    }
+
+    private static LocationSettings active(LocationSettings.LocationMode mode) {
+        LocationSettings settings = new LocationSettings(mode);
+        settings.addType(LocationManager.GPS_PROVIDER);
+        settings.addType(LocationManager.NETWORK_PROVIDER);
+        settings.setActiveSearch(true);
+        return settings;
+    }
+
+    private int running() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return device.getLocationUpdateListeners().size();
+    }
+
+    @Test
+    public void listenersStartAndStopProvidersOnlyWhileRunning() {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ConnectLocationManager manager = new ConnectLocationManager(app, 2, 0, 0);
+        manager.enable(true);
+        manager.start();
+        int[] completed = new int[1];
+
+        // A GET_LOCATION listener completes on its first fix, and its providers stop.
+        manager.registerListener(counting(completed), active(LocationSettings.LocationMode.GET_LOCATION));
+        assertEquals(3, running());
+        long now = System.currentTimeMillis();
+        fix(1, 1, 5, now);
+        assertEquals(0, running());
+        fix(2, 2, 5, now + 1000);
+        assertEquals(1, completed[0]);
+
+        // Stopped: a new listener starts no provider; start brings them up.
+        manager.stop();
+        ConnectLocationListener only = counting(completed);
+        manager.registerListener(only, active(LocationSettings.LocationMode.LISTEN_LOCATION));
+        assertEquals(0, running());
+        manager.start();
+        assertEquals(3, running());
+
+        // The only listener leaves; a new one in the same mode starts the providers again.
+        manager.unregisterListener(only);
+        assertEquals(0, running());
+        manager.registerListener(counting(completed), active(LocationSettings.LocationMode.LISTEN_LOCATION));
+        assertEquals(3, running());
+    }
+
+    @Test
+    public void fallbackNetworkAttemptLeavesTheLaterRegularListenerRunning() {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ConnectLocationManager manager = new ConnectLocationManager(app, 2, 0, 0);
+        manager.enable(true);
+        manager.start();
+        int[] completed = new int[1];
+        manager.registerListener(counting(completed), active(LocationSettings.LocationMode.PASSIVE));
+        running();
+        // Stopped before the 60-second check: no attempt; started again: the check comes back.
+        manager.stop();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(0, running());
+        manager.start();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, device.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+
+        manager.registerListener(counting(completed), active(LocationSettings.LocationMode.LISTEN_LOCATION));
+        running();
+        fix(1, 1, 5, System.currentTimeMillis());
+        assertEquals(1, device.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+
+        // Merged intervals: an unset one gives way to those set.
+        LocationSettings merged = new LocationSettings(LocationSettings.LocationMode.DISABLED);
+        merged.merge(new LocationSettings(LocationSettings.LocationMode.LISTEN_LOCATION, 5000));
+        merged.merge(new LocationSettings(LocationSettings.LocationMode.PASSIVE));
+        merged.merge(new LocationSettings(LocationSettings.LocationMode.PASSIVE, 3000));
+        assertEquals(3000, merged.getInterval());
     }
 
     @Test
