@@ -547,13 +547,13 @@ public class SupportedLanguages {
             @Override
             public boolean shouldExecute() {
                 // Runs unless every one of these languages already holds more than one id
-                boolean korean = languages.metadata.hasPackage("Korean") && languages.metadata.getIntArrayProp("Korean", "CORE_ID").length > 1;
+                boolean korean = languages.metadata.hasPackage("Korean") && languages.metadata.getIntArrayProp("Korean", "XT9_ID").length > 1;
                 // Each flag is joined by && to the one before it, so chinaTW is true only when all
                 // four packages exist and each check passes. If Chinese_HK is missing, chinaHK and
                 // chinaTW are both false, and all four entries are rewritten.
-                boolean chinaCN = korean && languages.metadata.hasPackage("Chinese_CN") && languages.metadata.getIntArrayProp("Chinese_CN", "CORE_ID").length > 1;
-                boolean chinaHK = chinaCN && languages.metadata.hasPackage("Chinese_HK")  && languages.metadata.getIntArrayProp("Chinese_HK", "CORE_ID").length > 1;
-                boolean chinaTW = chinaHK && languages.metadata.hasPackage("Chinese_TW")  && languages.metadata.getIntArrayProp("Chinese_TW", "CORE_ID").length > 1;
+                boolean chinaCN = korean && languages.metadata.hasPackage("Chinese_CN") && languages.metadata.getIntArrayProp("Chinese_CN", "XT9_ID").length > 1;
+                boolean chinaHK = chinaCN && languages.metadata.hasPackage("Chinese_HK")  && languages.metadata.getIntArrayProp("Chinese_HK", "XT9_ID").length > 1;
+                boolean chinaTW = chinaHK && languages.metadata.hasPackage("Chinese_TW")  && languages.metadata.getIntArrayProp("Chinese_TW", "XT9_ID").length > 1;
 
                 return !chinaTW;
             }

@@ -152,8 +152,12 @@ class CategoryHandler implements ConnectHandler {
                     if (this.categoryService.dictionaryDownloadCallbacks.containsKey(categoryId)) {
                         synchronized (this.categoryService.dictionaryDownloadCallbacks) {
                             // Removing and notifying in one step means the callback gets this
-                            // failure once, and later messages for the id no longer reach it.
-                            this.categoryService.dictionaryDownloadCallbacks.remove(categoryId).downloadFailed(errorCode);
+                            // failure once, and later messages for the id no longer reach it. The
+                            // entry can be removed by another thread after containsKey.
+                            callback = this.categoryService.dictionaryDownloadCallbacks.remove(categoryId);
+                            if (callback != null) {
+                                callback.downloadFailed(errorCode);
+                            }
                         }
                     } else {
                         String sku = this.categoryService.getSKUFromCategoryId(categoryId);
@@ -224,14 +228,19 @@ class CategoryHandler implements ConnectHandler {
                     // downloadComplete. Short-circuiting means downloadComplete runs only when the
                     // first two hold, and any other outcome marks the entry
                     // STATUS_UNINSTALL_PENDING.
+                    // An id missing from the available dictionaries has no entry to mark.
                     if (filename == null || callback == null || !callback.downloadComplete(new File(filename))) {
-                        install.setStatus("STATUS_UNINSTALL_PENDING");
+                        if (install != null) {
+                            install.setStatus("STATUS_UNINSTALL_PENDING");
+                        }
                     } else {
                         // The success reply passes Integer.MIN_VALUE and 0 as its two ints, while
                         // the failure reply passes 1 and Integer.MIN_VALUE.
                         this.categoryService.connectService.getBinder().sendConnectMessage(InternalMessages.MESSAGE_CLIENT_CATEGORY_INSTALL_COMPLETE, categoryId4, Integer.MIN_VALUE, 0);
                         statusUpdate = false;
-                        install.setStatus("STATUS_INSTALLED");
+                        if (install != null) {
+                            install.setStatus("STATUS_INSTALLED");
+                        }
                         this.categoryService.notifyDictionariesofStatus();
                     }
                 } catch (Exception e2) {

@@ -246,6 +246,11 @@ public class CategoryServiceInternal implements CatalogService, AddonDictionarie
 
                     String sku = (String) iterator.next();
                     CatalogItemImpl item = (CatalogItemImpl) catalogList.get(sku);
+                    // A SKU that the catalog does not hold yet is checked again on a later run.
+                    if (item == null) {
+                        retrySkus.add(sku);
+                        continue;
+                    }
                     // A SKU counts as available only when isAvailable(country) holds and, if the item
                     // is location-restricted, isAllowedInCountry(country) also holds. For example, an
                     // available but restricted item that is not allowed in the country goes to the

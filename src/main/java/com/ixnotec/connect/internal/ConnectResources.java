@@ -4,8 +4,9 @@
  * resources. Bitmaps are copied into a folder, and an in-memory key-to-path map is rewritten to
  * the store after each change. A language update runs as a session. replaceResourcesBegin
  * snapshots the language's saved key list. Each replaceResourcesString (directly or via
- * setLanguageStrings) removes its key from that snapshot. replaceResourcesEnd then deletes the
- * keys still left in it.
+ * setLanguageStrings) removes its key from that snapshot and records it as written.
+ * replaceResourcesEnd then deletes the keys still left in the snapshot and saves the written keys
+ * as the language's key list.
  */
 package com.ixnotec.connect.internal;
 
@@ -63,6 +64,10 @@ public class ConnectResources {
      * memory.
      */
     private Map replaceStrings = new HashMap();
+    /**
+     * Normalized language to the keys written in the current session; held only in memory.
+     */
+    private Map replacedStrings = new HashMap();
 
     protected ConnectResources(Context c, String appFilesFolder, Resources resources, String packageName) {
         this.store = new SQLiteDataStore(c, RESOURCES_FOLDER);
@@ -209,10 +214,12 @@ public class ConnectResources {
 
         // these are the old keys that do not get updated, everything else is OK
         replaceStrings.put(normalizeLocaleString(language), keys);
+        replacedStrings.put(normalizeLocaleString(language), new ArrayList());
     }
 
     /**
-     * Without a matching begin nothing is deleted or saved.
+     * Without a matching begin nothing is deleted or saved. The saved key list holds the keys
+     * written in the session.
      */
     void replaceResourcesEnd(String language) {
         if (!replaceStrings.containsKey(normalizeLocaleString(language))) {
@@ -225,11 +232,13 @@ public class ConnectResources {
                 // These keys received no new value during the session, so their locale-specific
                 // entries are dropped.
                 store.delete(key + normalizeLocaleString(language));
-
+            }
+            for (String key : (List<String>) replacedStrings.get(normalizeLocaleString(language))) {
                 buffer.append(key).append(VALUE_DELIMETER);
             }
 
             replaceStrings.remove(normalizeLocaleString(language));
+            replacedStrings.remove(normalizeLocaleString(language));
 
             store.saveString(LANGUAGE_KEYS + normalizeLocaleString(language), buffer.toString());
         }
@@ -246,6 +255,10 @@ public class ConnectResources {
         } else {
             List keys = (List) replaceStrings.get(normalizeLocaleString(language));
             keys.remove(key);
+            List written = (List) replacedStrings.get(normalizeLocaleString(language));
+            if (!written.contains(key)) {
+                written.add(key);
+            }
         }
     }
 

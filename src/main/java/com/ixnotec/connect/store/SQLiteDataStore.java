@@ -464,7 +464,7 @@ public class SQLiteDataStore extends SQLDataSource implements PersistentDataStor
             final String encryptedValue = EncryptUtils.encryptString(encodedValue);
 
             // Set before the write runs; when the save is posted, save()'s own result is never
-            // seen and true is still returned.
+            // seen and true is returned. A save run here returns its own result.
             result = true;
             try {
                 // Writes requested on the main thread are posted instead of run inline
@@ -476,7 +476,7 @@ public class SQLiteDataStore extends SQLDataSource implements PersistentDataStor
                         }
                     });
                 } else {
-                    save(key, encryptedValue);
+                    result = save(key, encryptedValue);
                 }
             } catch (Exception e) {
                 log.e("saveString() Database [SQLiteDataStore] Exception; key=", key, " exception=",

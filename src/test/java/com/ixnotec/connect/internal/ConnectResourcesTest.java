@@ -60,4 +60,24 @@ public class ConnectResourcesTest {
             return null;
         });
     }
+
+    @Test
+    public void languageUpdateSessionDropsStaleKeysAndClearingDropsTheRest() throws Exception {
+        offMain(() -> {
+            ConnectResources resources = new ConnectResources(app, app.getFilesDir().getPath(),
+                    app.getResources(), app.getPackageName());
+            resources.replaceResourcesBegin("de");
+            resources.replaceResourcesString("hi", "de", "Hallo");
+            resources.replaceResourcesString("bye", "de", "Tschuess");
+            resources.replaceResourcesEnd("de");
+            resources.replaceResourcesBegin("de");
+            resources.replaceResourcesString("hi", "de", "Servus");
+            resources.replaceResourcesEnd("de");
+            assertEquals("Servus", resources.getString("hiDE"));
+            assertNull(resources.getString("byeDE"));
+            resources.clearResourcesForLanguage("de");
+            assertNull(resources.getString("hiDE"));
+            return null;
+        });
+    }
 }
