@@ -163,14 +163,19 @@ public class ConnectLocationManagerTest {
         return device.getLocationUpdateListeners().size();
     }
 
-    @Test
-    public void listenersStartAndStopProvidersOnlyWhileRunning() {
+    private ConnectLocationManager startedWithBothProviders() {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         ConnectLocationManager manager = new ConnectLocationManager(app, 2, 0, 0);
         manager.enable(true);
         manager.start();
+        return manager;
+    }
+
+    @Test
+    public void listenersStartAndStopProvidersOnlyWhileRunning() {
+        ConnectLocationManager manager = startedWithBothProviders();
         int[] completed = new int[1];
 
         // A GET_LOCATION listener completes on its first fix, and its providers stop.
@@ -199,12 +204,7 @@ public class ConnectLocationManagerTest {
 
     @Test
     public void fallbackNetworkAttemptLeavesTheLaterRegularListenerRunning() {
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        ConnectLocationManager manager = new ConnectLocationManager(app, 2, 0, 0);
-        manager.enable(true);
-        manager.start();
+        ConnectLocationManager manager = startedWithBothProviders();
         int[] completed = new int[1];
         manager.registerListener(counting(completed), active(LocationSettings.LocationMode.PASSIVE));
         running();
