@@ -2,9 +2,9 @@
  * Chooses which Android location providers (network, GPS, passive) to subscribe to, based on the
  * granted permissions, the configured level and the merged settings of all registered listeners,
  * then filters incoming fixes and hands them to those listeners. Registering or unregistering a
- * listener while the manager is enabled and started leads to updateActiveListeners. That method merges every listener's settings and, when
- * the strongest mode changes or a restart is forced, tears down the providers and restarts them
- * through startNewLocationPattern. Provider callbacks arrive in LocationEventListener and go to
+ * listener while the manager is enabled and started leads to updateActiveListeners. That method
+ * merges every listener's settings and, when the strongest mode changes or a restart is forced,
+ * tears down the providers and restarts them through startNewLocationPattern. Provider callbacks arrive in LocationEventListener and go to
  * processLocationUpdate, which keeps a fix only if isBetterLocation prefers it over lastLocation,
  * then calls sendUpdate. Restarts requested from callbacks are posted to a handler on the main
  * looper.

@@ -3,8 +3,8 @@
  * package and app name. A plain feature string is sent as the feature name. A string containing
  * the "|" divider, as built by log(String, Object...), is split into parts: the part containing
  * "Ime_" becomes the feature name, a part that starts with a digit and reads as an int becomes an
- * integer extra, and the remaining parts are joined into a text extra. The Context given at construction is dropped by
- * destroy(), and after that every log call only writes a warning.
+ * integer extra, and the remaining parts are joined into a text extra. The Context given at
+ * construction is dropped by destroy(), and after that every log call only writes a warning.
  */
 package com.lge.ime.log;
 

@@ -650,10 +650,12 @@ public abstract class AbsChineseDriver extends AbsKeyInputDriver {
         if (mCurrentLatestUserWords != null) {
             // Words of an earlier call that the runnables have not reached yet go to the engine
             // first, since the latest-words list already counts them.
-            while (mChineseUserWordsToBeAddedIterator != null && mChineseUserWordsToBeAddedIterator.hasNext()) {
+            while (mChineseUserWordsToBeAddedIterator != null
+                    && mChineseUserWordsToBeAddedIterator.hasNext()) {
                 addUserWord((String) mChineseUserWordsToBeAddedIterator.next(), false);
             }
-            while (mChineseUserWordsToBeDeletedIterator != null && mChineseUserWordsToBeDeletedIterator.hasNext()) {
+            while (mChineseUserWordsToBeDeletedIterator != null
+                    && mChineseUserWordsToBeDeletedIterator.hasNext()) {
                 deleteUserWord((String) mChineseUserWordsToBeDeletedIterator.next(), false);
             }
             mChineseUserWordsToBeAdded.clear();
