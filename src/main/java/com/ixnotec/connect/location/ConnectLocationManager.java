@@ -96,7 +96,7 @@ public class ConnectLocationManager {
                     }
                     // While stopped or disabled nothing is started; start and enable refresh
                     // everything anew.
-                    if (enabled && started) {
+                    if (isEnabledAndStarted()) {
                         updateActiveListeners(locationStale);
                     }
                     break;
@@ -709,7 +709,7 @@ public class ConnectLocationManager {
         // the strongest mode; while stopped or disabled nothing is started.
         boolean contained = listeners.containsKey(loc);
         listeners.remove(loc);
-        if (contained && enabled && started) {
+        if (contained && isEnabledAndStarted()) {
             updateActiveListeners(false);
         }
         return contained;
