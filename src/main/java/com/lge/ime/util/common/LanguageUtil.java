@@ -303,26 +303,26 @@ public class LanguageUtil {
      */
     public static String getTranslatedName(Context context, Language language) {
         // Stays null when either argument is null, so null is returned only in that case.
-        String str = null;
+        String name = null;
         // Checking context first keeps context.getString from being called on a null reference,
         // and checking language keeps a null key away from the map lookup.
         if (context != null && language != null) {
             // The map is raw, so values come back as Object and are cast; every value stored in
             // the static block is an autoboxed int, so the cast to Integer holds for stored keys.
-            Integer num = (Integer) LANGUAGE_MAP.get(language);
+            Integer resId = (Integer) LANGUAGE_MAP.get(language);
             // A null here means the language was never put in the map; it is handled like an
             // explicit 0, so both yield EMPTY_STRING instead of calling getString with an ID of 0.
-            if (num == null || num.intValue() == 0) {
-                str = EMPTY_STRING;
+            if (resId == null || resId == 0) {
+                name = EMPTY_STRING;
             } else {
                 // Looks up the text through the resources of the given Context, so the result
                 // depends on that Context's configuration; an ID with no matching resource makes
                 // getString throw Resources.NotFoundException.
-                str = context.getString(num.intValue());
+                name = context.getString(resId);
             }
         }
         // Callers that only test isEmpty must check for null first, since a null argument reaches
-        // this line with str still null.
-        return str;
+        // this line with name still null.
+        return name;
     }
 }

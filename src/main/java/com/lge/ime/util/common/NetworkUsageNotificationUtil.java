@@ -136,7 +136,7 @@ public class NetworkUsageNotificationUtil {
 
         final Resources resources = context.getResources();
         final LayoutInflater inflater = (LayoutInflater)context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // getIdentifier returns 0 for an unknown name. All three layouts must resolve, or the
         // method returns null.
         final int resId_dialog = resources.getIdentifier(
@@ -213,8 +213,7 @@ public class NetworkUsageNotificationUtil {
     }
 
     private static boolean shouldShowNetworkUsage(Context context, String prefKey) {
-        // Despite its name, this ends up true when the dialog should be shown.
-        boolean doNotShowDialogFlagOnUpdate = false;
+        boolean showDialog = false;
 
         if (context == null) {
             Log.e(TAG, "context is null");
@@ -231,11 +230,11 @@ public class NetworkUsageNotificationUtil {
                 // For example, a stored true with no charged network gives false, and a stored
                 // false always gives false.
                 if (isChargedNetworkConnected && showDialogFlag) {
-                    doNotShowDialogFlagOnUpdate = true;
+                    showDialog = true;
                 }
             }
         }
-        return doNotShowDialogFlagOnUpdate;
+        return showDialog;
     }
 
 }

@@ -35,7 +35,7 @@ public class NetworkUtils
         if (context == null) {
             Log.e(TAG, "Context is null.");
         } else {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (manager == null) {
                 Log.e(TAG, "ConnectivityManager is null.");
             } else {
@@ -50,14 +50,14 @@ public class NetworkUtils
     /**
      * Returns true only when an active network exists, is connected and has a type equal to
      * networkType. A null context, a missing manager or no active network all give false. Type
-     * values are the ConnectivityManager TYPE_ constants, e.g. 1 for Wi-Fi.
+     * values are the ConnectivityManager TYPE_ constants, e.g. TYPE_WIFI.
      */
     static boolean isNetworkConnected(Context context, int networkType) {
         boolean isConnected = false;
         if (context == null) {
             Log.e(TAG, "Context is null.");
         } else {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (manager == null) {
                 Log.e(TAG, "ConnectivityManager is null.");
             } else {
@@ -75,13 +75,13 @@ public class NetworkUtils
     }
 
     /**
-     * Checks only the variation's rule for the Wi-Fi type (1), not whether Wi-Fi is connected. The
+     * Checks only the variation's rule for TYPE_WIFI, not whether Wi-Fi is connected. The
      * default variation does not charge Wi-Fi, so this returns true; the China variation charges
      * it, so this returns false.
      */
     public static boolean isFreeWifiNetwork(Context context) {
         NetworkUtilsVariation impl = getCurrentNetworkUtilsVarietionImpl(context);
-        if (impl == null || impl.isChargedNetworkType(context, 1)) {
+        if (impl == null || impl.isChargedNetworkType(context, ConnectivityManager.TYPE_WIFI)) {
             return false;
         }
         return true;
@@ -117,7 +117,7 @@ public class NetworkUtils
         } else if (isNetworkConnected(context)) {
             return true;
         } else {
-            Toast.makeText(context, R.string.sp_not_connect, 0).show();
+            Toast.makeText(context, R.string.sp_not_connect, Toast.LENGTH_SHORT).show();
             return false;
         }
     }
@@ -156,16 +156,18 @@ class DefaultNetworkUtilsVariationImpl implements NetworkUtilsVariation
     DefaultNetworkUtilsVariationImpl() {
     }
 
-    // Mobile (0) and WiMAX (6) are charged; Wi-Fi (1) and Bluetooth (7) are free
+    // Mobile and WiMAX are charged; Wi-Fi and Bluetooth are free
     public boolean isChargedNetworkConnected(Context context) {
-        if (NetworkUtils.isNetworkConnected(context, 0) || NetworkUtils.isNetworkConnected(context, 6)) {
+        if (NetworkUtils.isNetworkConnected(context, ConnectivityManager.TYPE_MOBILE)
+                || NetworkUtils.isNetworkConnected(context, ConnectivityManager.TYPE_WIMAX)) {
             return true;
         }
         return false;
     }
 
     public boolean isFreeNetworkConnected(Context context) {
-        if (NetworkUtils.isNetworkConnected(context, 1) || NetworkUtils.isNetworkConnected(context, 7)) {
+        if (NetworkUtils.isNetworkConnected(context, ConnectivityManager.TYPE_WIFI)
+                || NetworkUtils.isNetworkConnected(context, ConnectivityManager.TYPE_BLUETOOTH)) {
             return true;
         }
         return false;
@@ -177,8 +179,8 @@ class DefaultNetworkUtilsVariationImpl implements NetworkUtilsVariation
      */
     public boolean isChargedNetworkType(Context context, int networkType) {
         switch (networkType) {
-            case 0:
-            case 6:
+            case ConnectivityManager.TYPE_MOBILE:
+            case ConnectivityManager.TYPE_WIMAX:
                 return true;
             default:
                 return false;
@@ -195,23 +197,25 @@ class ChinaNetworkUtilsVariationImpl extends DefaultNetworkUtilsVariationImpl
         super();
     }
 
-    // Wi-Fi (1) is treated as charged as well; only Bluetooth (7) is free
+    // Wi-Fi is treated as charged as well; only Bluetooth is free
     public boolean isChargedNetworkConnected(Context context) {
-        if (NetworkUtils.isNetworkConnected(context, 0) || NetworkUtils.isNetworkConnected(context, 6) || NetworkUtils.isNetworkConnected(context, 1)) {
+        if (NetworkUtils.isNetworkConnected(context, ConnectivityManager.TYPE_MOBILE)
+                || NetworkUtils.isNetworkConnected(context, ConnectivityManager.TYPE_WIMAX)
+                || NetworkUtils.isNetworkConnected(context, ConnectivityManager.TYPE_WIFI)) {
             return true;
         }
         return false;
     }
 
     public boolean isFreeNetworkConnected(Context context) {
-        return NetworkUtils.isNetworkConnected(context, 7);
+        return NetworkUtils.isNetworkConnected(context, ConnectivityManager.TYPE_BLUETOOTH);
     }
 
     public boolean isChargedNetworkType(Context context, int networkType) {
         switch (networkType) {
-            case 0:
-            case 1:
-            case 6:
+            case ConnectivityManager.TYPE_MOBILE:
+            case ConnectivityManager.TYPE_WIFI:
+            case ConnectivityManager.TYPE_WIMAX:
                 return true;
             default:
                 return false;

@@ -11,6 +11,7 @@ package com.lge.ime.util.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 public abstract class PermissionUtil {
     private static final String PERMISSION_REQUEST_HISTORY_PREF = "com.lge.app.permission.request_history";
@@ -27,10 +28,10 @@ public abstract class PermissionUtil {
     }
 
     /**
-     * A null context gives false; 0 is PackageManager.PERMISSION_GRANTED.
+     * A null context gives false.
      */
     public static boolean hasSelfPermission(Context ctx, String permission) {
-        return ctx != null && ctx.checkSelfPermission(permission) == 0;
+        return ctx != null && ctx.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -39,7 +40,7 @@ public abstract class PermissionUtil {
     public static boolean hasSelfPermission(Context ctx, String[] permissions) {
         if (ctx != null) {
             for (String item : permissions) {
-                if (item != null && ctx.checkSelfPermission(item) != 0) {
+                if (item != null && ctx.checkSelfPermission(item) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -71,11 +72,11 @@ public abstract class PermissionUtil {
         if (context == null) {
             return PermissionStatus.NOT_GRANTED;
         }
-        if (context.checkSelfPermission(permission) == 0) {
+        if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return PermissionStatus.GRANTED;
         }
         // A permission never requested before cannot have been permanently denied
-        SharedPreferences permissionHistory = context.getSharedPreferences(PERMISSION_REQUEST_HISTORY_PREF, 0);
+        SharedPreferences permissionHistory = context.getSharedPreferences(PERMISSION_REQUEST_HISTORY_PREF, Context.MODE_PRIVATE);
         if (permissionHistory != null && !permissionHistory.getBoolean(permission, false)) {
             return PermissionStatus.NOT_GRANTED;
         }
@@ -92,7 +93,7 @@ public abstract class PermissionUtil {
         if (activity != null) {
             Context context = activity.getBaseContext();
             if (context != null) {
-                SharedPreferences permissionHistory = context.getSharedPreferences(PERMISSION_REQUEST_HISTORY_PREF, 0);
+                SharedPreferences permissionHistory = context.getSharedPreferences(PERMISSION_REQUEST_HISTORY_PREF, Context.MODE_PRIVATE);
                 if (permissionHistory != null) {
                     SharedPreferences.Editor editor = permissionHistory.edit();
                     if (editor != null) {
@@ -122,7 +123,7 @@ public abstract class PermissionUtil {
             return false;
         }
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] != 0) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -36,9 +36,9 @@ public class SystemProperties
     	// null while the earlier ones remain usable.
     	try {
             Class<?> clazz = Class.forName(CLASSPATH_SYSTEM_PROPERTIES);
-            sGet = clazz.getMethod("get", new Class[]{String.class});
-            sGetInt = clazz.getMethod("getInt", new Class[]{String.class, Integer.TYPE});
-            sGetBoolean = clazz.getMethod("getBoolean", new Class[]{String.class, Boolean.TYPE});
+            sGet = clazz.getMethod("get", String.class);
+            sGetInt = clazz.getMethod("getInt", String.class, int.class);
+            sGetBoolean = clazz.getMethod("getBoolean", String.class, boolean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class SystemProperties
             return result;
         }
         try {
-            return (String) sGet.invoke(null, new Object[]{key});
+            return (String) sGet.invoke(null, key);
         } catch (Exception e) {
             e.printStackTrace();
             return result;
@@ -80,9 +80,9 @@ public class SystemProperties
     public static int getInt(String key, int def) {
         if (sGetInt != null) {
             try {
-                Integer obj = (Integer) sGetInt.invoke(null, new Object[]{key, Integer.valueOf(def)});
-                if (obj != null) {
-                    def = obj.intValue();
+                Integer value = (Integer) sGetInt.invoke(null, key, def);
+                if (value != null) {
+                    def = value;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -94,9 +94,9 @@ public class SystemProperties
     public static boolean getBoolean(String key, boolean def) {
         if (sGetBoolean != null) {
             try {
-                Boolean obj = (Boolean) sGetBoolean.invoke(null, new Object[]{key, Boolean.valueOf(def)});
-                if (obj != null) {
-                    def = obj.booleanValue();
+                Boolean value = (Boolean) sGetBoolean.invoke(null, key, def);
+                if (value != null) {
+                    def = value;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
