@@ -72,7 +72,7 @@ public class LDBLogger {
             ldbIntent.putExtra(INTENT_FEATURE_NAME, feature);
             mContext.startService(ldbIntent);
         } else {
-            sendBroadcastForVariableArgs(feature, ldbIntent);
+            sendIntentForVariableArgs(feature, ldbIntent);
         }
     }
 
@@ -102,7 +102,7 @@ public class LDBLogger {
         return feature.contains(LDBLoggingConstant.DEVIDER);
     }
 
-    private void sendBroadcastForVariableArgs(String feature, Intent ldbIntent) {
+    private void sendIntentForVariableArgs(String feature, Intent ldbIntent) {
         if (TextUtils.isEmpty(feature) || ldbIntent == null) {
             Log.w(TAG, "Cannot send message");
             return;

@@ -70,10 +70,8 @@ public class LDBLoggerHandler extends HandlerThread implements Handler.Callback 
     public boolean handleMessage(Message msg) {
       switch (msg.what) {
       case MSG_SEND_LDB_INTENT:
-          LDBEventBundle ldbEvent;
           if (msg.obj instanceof LDBEventBundle) {
-              ldbEvent = (LDBEventBundle)msg.obj;
-              sendLDBIntent(ldbEvent);
+              sendLDBIntent((LDBEventBundle)msg.obj);
           }
           break;
 

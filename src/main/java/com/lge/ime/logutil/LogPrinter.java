@@ -118,7 +118,7 @@ public class LogPrinter {
     private int getInt() {
         int value = 0;
         for (int i=0; i<4; i++) {
-            value = value << 8 | (int) ((long)getByte()&0xffL);
+            value = value << 8 | getByte()&0xff;
         }
 
         return value;
@@ -127,7 +127,7 @@ public class LogPrinter {
     private short getShort() {
         short value = 0;
         for (int i=0; i<2; i++) {
-            value = (short)((short)(value << 8) | (short)getByte()&0xff);
+            value = (short)(value << 8 | getByte()&0xff);
         }
 
         return value;

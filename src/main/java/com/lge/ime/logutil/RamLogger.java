@@ -40,8 +40,8 @@ public class RamLogger {
         }
 
         int currentPos = mCurrentPos;
-        long nanos = System.currentTimeMillis();
-        putLong(nanos);
+        long millis = System.currentTimeMillis();
+        putLong(millis);
         putByte((byte)uid);
         putByte((byte)'L');
         putString(className);
@@ -61,8 +61,8 @@ public class RamLogger {
         }
 
         int currentPos = mCurrentPos;
-        long nanos = System.currentTimeMillis();
-        putLong(nanos);
+        long millis = System.currentTimeMillis();
+        putLong(millis);
         putByte((byte)uid);
         putByte((byte)'M');
         putInt(eventAction);
@@ -80,8 +80,8 @@ public class RamLogger {
         }
 
         int currentPos = mCurrentPos;
-        long nanos = System.currentTimeMillis();
-        putLong(nanos);
+        long millis = System.currentTimeMillis();
+        putLong(millis);
         putByte((byte)uid);
         putByte((byte)'K');
         putInt(keyCode);
@@ -111,8 +111,8 @@ public class RamLogger {
             } else {
                 // Wrapped: the tail from the oldest intact record to the array end comes first,
                 // then the head up to the write position, giving time order.
-                long lastestPos = findLeastRecentLog();
-                fos.write(mLogBuffer, (int)lastestPos, (int)(mLogBufferSize - lastestPos));
+                int leastRecentPos = findLeastRecentLog();
+                fos.write(mLogBuffer, leastRecentPos, mLogBufferSize - leastRecentPos);
                 fos.write(mLogBuffer, 0, mCurrentPos);
             }
         } catch (IOException e) {
@@ -161,20 +161,20 @@ public class RamLogger {
         }
 
         // Walk back over the intact older messages located after the write position
-        int lLogPos = recentPos;
+        int oldestPos = recentPos;
         // Steps back only while the preceding record's length field lies wholly beyond the write
         // position; a preceding start below mCurrentPos, or before the array start, means that
         // record was partly overwritten.
-        while (mCurrentPos < (lLogPos-LogMsgLengthSize)) {
-            int size = getShort(lLogPos-LogMsgLengthSize);
-            int prevPos = rewind(lLogPos-size);
-            if (lLogPos-size < mCurrentPos) {
+        while (mCurrentPos < (oldestPos-LogMsgLengthSize)) {
+            int size = getShort(oldestPos-LogMsgLengthSize);
+            int prevPos = rewind(oldestPos-size);
+            if (oldestPos-size < mCurrentPos) {
                 break;
             }
-            lLogPos = prevPos;
+            oldestPos = prevPos;
         }
 
-        return lLogPos;
+        return oldestPos;
     }
 
     private void putLong(long value) {
@@ -192,7 +192,7 @@ public class RamLogger {
         long value = 0;
         pos = rewind(pos);
         for (int i=0; i<8; i++) {
-            value = (long)(value << 8 | (long)getByte(pos + i)&0xffL);
+            value = value << 8 | (long)getByte(pos + i)&0xffL;
         }
 
         return value;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 
 import com.lge.ime.logutil.LogPrinter;
 import com.lge.ime.logutil.RamLogger;
@@ -30,7 +31,7 @@ public class LoggingTest {
         Logger.enableBlackBox(RuntimeEnvironment.getApplication(), new byte[1024]);
         Logger logger = LoggerManager.getLogger(LogFeature.DebugTemp);
         logger.log("first");
-        logger.log(3, "second %d", 2);
+        logger.log(Log.DEBUG, "second %d", 2);
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new LogPrinter(Logger.sBlackBox.dumpLog()).print(out);
