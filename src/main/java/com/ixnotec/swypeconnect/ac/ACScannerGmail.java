@@ -174,11 +174,11 @@ public final class ACScannerGmail extends ACScanner {
                 // getContentLength returns -1 when the length is unknown, so such responses still
                 // pass the length != 0 test; only an explicit zero length is skipped.
                 final int length = con.getContentLength();
-                if (con.getResponseCode() == 200 && length != 0) {
-                    Object obj = con.getContentType();
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK && length != 0) {
+                    String contentType = con.getContentType();
                     // A non-JSON content type falls through to return null. A null content type
                     // throws here, which the outer catch also turns into null.
-                    if (obj.toString().contains("json")) {
+                    if (contentType.contains("json")) {
                         InputStream in = null;
                         try {
                             int c;
@@ -193,15 +193,15 @@ public final class ACScannerGmail extends ACScanner {
 
                             in.close();
 
-                            obj = new JSONObject(response.toString("UTF-8"));
+                            JSONObject json = new JSONObject(response.toString("UTF-8"));
                             // Expects a body shaped like {"data":{"email":"..."}}. getJSONObject
                             // and getString throw JSONException when a key is missing, which the
                             // outer catch maps to null.
-                            final JSONObject data = ((JSONObject) obj).getJSONObject("data");
+                            final JSONObject data = json.getJSONObject("data");
                             if (data != null) {
-                                obj = data.getString("email");
-                                log.d("email: ", obj);
-                                return (String) obj;
+                                String email = data.getString("email");
+                                log.d("email: ", email);
+                                return email;
                             }
                         } finally {
                             if (in != null) {
