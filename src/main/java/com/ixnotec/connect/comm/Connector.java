@@ -60,7 +60,7 @@ public abstract class Connector {
         if (command.parameters != null) {
             parameters.putAll(command.parameters);
         }
-        parameters.put("device", client.getDeviceId_2());
+        parameters.put("device", client.getDeviceId());
         parameters.put("session", client.getSessionId());
         return new JSONObject(parameters).toString().getBytes(StandardCharsets.UTF_8);
     }

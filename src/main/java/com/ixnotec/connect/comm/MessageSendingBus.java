@@ -30,7 +30,7 @@ public interface MessageSendingBus {
 
     void sendBroadcast(Intent intent);
 
-    String getDeviceId_2();
+    String getDeviceId();
 
     Connectivity getConnectivity();
 

@@ -67,7 +67,7 @@ class CategoryHandler implements ConnectHandler {
         AddonDictionariesService.AddonDictionaryDownloadCallback callback = null;
         // Any id whose constant has no case falls to default and is ignored.
         switch (InternalMessages.fromInt(message.what)) {
-            case MESSAGE_HOST_SET_DICTIONARIES_STATUS:
+            case MESSAGE_HOST_SET_DICTIONARIES_STATUS: {
                 this.categoryService.log.d("MESSAGE_HOST_SET_DICTIONARIES_STATUS");
                 if (message.getData() != null) {
                     Bundle bundle = message.getData();
@@ -76,9 +76,9 @@ class CategoryHandler implements ConnectHandler {
                     // "b_status".
                     String dictionaryListString = bundle.getString("DictionaryList");
                     if (dictionaryListString != null) {
-                        for (String dictionaryStringFromList2 : dictionaryListString.split(",")) {
+                        for (String dictionaryId : dictionaryListString.split(",")) {
                             boolean skipDictionaryFromList = false;
-                            @SuppressWarnings("unchecked") HashMap<String, String> dictionaryMap = (HashMap<String, String>) bundle.getSerializable(dictionaryStringFromList2 + "_status");
+                            @SuppressWarnings("unchecked") HashMap<String, String> dictionaryMap = (HashMap<String, String>) bundle.getSerializable(dictionaryId + "_status");
                             // An absent or empty status map is skipped without logging, and the
                             // loop moves on to the next id.
                             if (dictionaryMap != null && !dictionaryMap.isEmpty()) {
@@ -92,20 +92,20 @@ class CategoryHandler implements ConnectHandler {
                                     if (sRank != null) {
                                         rank = Integer.parseInt(sRank);
                                     }
-                                    CategoryServiceInternal.AddonDictionaryImpl dictionaryFromJSON = new CategoryServiceInternal.AddonDictionaryImpl(dictionaryStringFromList2, Integer.parseInt(dictionaryMap.get("PROP_CATEGORY_ID")), dictionaryMap.get("PROP_NAME"), dictionaryMap.get("PROP_DESCRIPTION"), Integer.parseInt(dictionaryMap.get("PROP_LANGUAGE")), rank, dictionaryMap.get("PROP_NAME_TRANSLATED"), dictionaryMap.get("PROP_DESCRIPTION_TRANSLATED"));
+                                    CategoryServiceInternal.AddonDictionaryImpl dictionaryFromJSON = new CategoryServiceInternal.AddonDictionaryImpl(dictionaryId, Integer.parseInt(dictionaryMap.get("PROP_CATEGORY_ID")), dictionaryMap.get("PROP_NAME"), dictionaryMap.get("PROP_DESCRIPTION"), Integer.parseInt(dictionaryMap.get("PROP_LANGUAGE")), rank, dictionaryMap.get("PROP_NAME_TRANSLATED"), dictionaryMap.get("PROP_DESCRIPTION_TRANSLATED"));
                                     dictionaryFromJSON.setStatus(dictionaryMap.get("PROP_INSTALLEDSTATUS"));
                                     // Three rules can keep the new entry out of the map; any one
                                     // of them leaves the existing entry unchanged.
-                                    boolean dictionaryExists = this.categoryService.availableDownloadDictionaries.containsKey(dictionaryStringFromList2);
+                                    boolean dictionaryExists = this.categoryService.availableDownloadDictionaries.containsKey(dictionaryId);
                                     // A canceled entry with a pending redownload keeps its local
                                     // state, so the cancel acknowledgement can later restart it
                                     // through installDictionary.
-                                    if (dictionaryExists && (this.categoryService.availableDownloadDictionaries.get(dictionaryStringFromList2).getStatus().equals("STATUS_CANCELED") && this.categoryService.redownloadCallbacks.containsKey(dictionaryStringFromList2))) {
+                                    if (dictionaryExists && (this.categoryService.availableDownloadDictionaries.get(dictionaryId).getStatus().equals("STATUS_CANCELED") && this.categoryService.redownloadCallbacks.containsKey(dictionaryId))) {
                                         skipDictionaryFromList = true;
                                     }
                                     // An entry waiting to be uninstalled keeps that status until
                                     // the host reports it as STATUS_AVAILABLE again.
-                                    if (dictionaryExists && this.categoryService.availableDownloadDictionaries.get(dictionaryStringFromList2).getStatus().equals("STATUS_UNINSTALL_PENDING") && !dictionaryFromJSON.getStatus().equals("STATUS_AVAILABLE")) {
+                                    if (dictionaryExists && this.categoryService.availableDownloadDictionaries.get(dictionaryId).getStatus().equals("STATUS_UNINSTALL_PENDING") && !dictionaryFromJSON.getStatus().equals("STATUS_AVAILABLE")) {
                                         skipDictionaryFromList = true;
                                     }
                                     // Entries with a null or empty category or name are filtered
@@ -117,7 +117,7 @@ class CategoryHandler implements ConnectHandler {
                                     if (!skipDictionaryFromList) {
                                         // Replaces any earlier entry for the same id, so the
                                         // newest host data wins when no skip rule applies.
-                                        this.categoryService.availableDownloadDictionaries.put(dictionaryStringFromList2, dictionaryFromJSON);
+                                        this.categoryService.availableDownloadDictionaries.put(dictionaryId, dictionaryFromJSON);
                                     }
                                 } catch (NumberFormatException e) {
                                     this.categoryService.log.e("Error Processing Chinese Dictionaries: " + e.getMessage());
@@ -132,7 +132,8 @@ class CategoryHandler implements ConnectHandler {
                 this.categoryService.notifyDictionariesofStatus();
                 this.categoryService.connectService.dispatchAction("com.ixnotec.connect.DATA_AVAILABLE", "com.ixnotec.connect.TYPE_CATEGORY_DATA");
                 return;
-            case MESSAGE_HOST_CATEGORY_DOWNLOAD_FAILED:
+            }
+            case MESSAGE_HOST_CATEGORY_DOWNLOAD_FAILED: {
                 this.categoryService.log.d("MESSAGE_HOST_CATEGORY_DOWNLOAD_FAILED");
                 // The error code travels under DEFAULT_KEY, and the failed categories come as a
                 // comma-separated list; a null list becomes an empty array, so no callback fires.
@@ -162,34 +163,35 @@ class CategoryHandler implements ConnectHandler {
                     } else {
                         String sku = this.categoryService.getSKUFromCategoryId(categoryId);
                         if (sku != null && this.categoryService.catalogDownloadCallbacks.containsKey(sku)) {
-                            CatalogService.CatalogItemDownloadCallback callback2;
+                            CatalogService.CatalogItemDownloadCallback catalogCallback;
                             synchronized (this.categoryService.catalogDownloadCallbacks) {
-                                callback2 = this.categoryService.catalogDownloadCallbacks.remove(sku);
+                                catalogCallback = this.categoryService.catalogDownloadCallbacks.remove(sku);
                             }
                             // Checked again because the entry can be removed by another thread
                             // between containsKey and the locked remove.
-                            if (callback2 != null) {
-                                callback2.downloadFailed(errorCode);
+                            if (catalogCallback != null) {
+                                catalogCallback.downloadFailed(errorCode);
                             }
                         }
                     }
                 }
                 return;
-            case MESSAGE_HOST_DICTIONARY_DOWNLOAD_PROGRESS:
+            }
+            case MESSAGE_HOST_DICTIONARY_DOWNLOAD_PROGRESS: {
                 // Progress goes to every living-language callback when the category type is a
                 // living-language one, and separately to any dictionary download callback keyed by
                 // the "dictionary" string.
-                Bundle bundle2 = message.getData();
-                int download = bundle2.getInt("download");
-                String dictionary = bundle2.getString("dictionary");
-                int categoryType = bundle2.getInt("CATEGORY_TYPE");
+                Bundle bundle = message.getData();
+                int download = bundle.getInt("download");
+                String dictionary = bundle.getString("dictionary");
+                int categoryType = bundle.getInt("CATEGORY_TYPE");
                 if (this.categoryService.isCategoryLivingLanguage(categoryType)) {
-                    int categoryId3 = bundle2.getInt("CATEGORY_ID");
-                    int language = bundle2.getInt("CATEGORY_LANGUAGE_ID");
-                    String locale = bundle2.getString("CATEGORY_LOCALE");
-                    String country = bundle2.getString("CATEGORY_COUNTRY");
+                    int categoryId = bundle.getInt("CATEGORY_ID");
+                    int language = bundle.getInt("CATEGORY_LANGUAGE_ID");
+                    String locale = bundle.getString("CATEGORY_LOCALE");
+                    String country = bundle.getString("CATEGORY_COUNTRY");
                     for (LivingLanguageService.Callback cb : this.categoryService.livingLanguageCallbacks) {
-                        cb.downloadProgress(categoryId3, categoryType, language, locale, country, download);
+                        cb.downloadProgress(categoryId, categoryType, language, locale, country, download);
                     }
                 }
                 // The lookup holds the lock, but the callback is invoked after the lock is
@@ -202,27 +204,28 @@ class CategoryHandler implements ConnectHandler {
                     return;
                 }
                 return;
-            case MESSAGE_HOST_DICTIONARY_INSTALL_READY:
+            }
+            case MESSAGE_HOST_DICTIONARY_INSTALL_READY: {
                 this.categoryService.log.d("MESSAGE_HOST_DICTIONARY_INSTALL_READY");
                 // Starts true, so every path that does not reach the success branch, including a
                 // thrown exception, ends by sending the failure reply below.
                 boolean statusUpdate = true;
-                String categoryId4 = null;
+                String categoryId = null;
                 try {
                     Bundle data = message.getData();
                     String filename = null;
                     if (data != null) {
-                        categoryId4 = data.getString("DEFAULT_KEY");
+                        categoryId = data.getString("DEFAULT_KEY");
                         filename = data.getString("filePath");
                     }
                     // Looked up by the DEFAULT_KEY id before the callback is removed; the same id
                     // keys both maps.
-                    CategoryServiceInternal.AddonDictionaryImpl install = this.categoryService.availableDownloadDictionaries.get(categoryId4);
+                    CategoryServiceInternal.AddonDictionaryImpl install = this.categoryService.availableDownloadDictionaries.get(categoryId);
                     // Dispatched before the outcome is known, so listeners reload category data
                     // whether the install succeeds or not.
                     this.categoryService.connectService.dispatchAction("com.ixnotec.connect.DATA_AVAILABLE", "com.ixnotec.connect.TYPE_CATEGORY_DATA");
                     synchronized (this.categoryService.dictionaryDownloadCallbacks) {
-                        callback = this.categoryService.dictionaryDownloadCallbacks.remove(categoryId4);
+                        callback = this.categoryService.dictionaryDownloadCallbacks.remove(categoryId);
                     }
                     // Success needs a file path, a registered callback and a true result from
                     // downloadComplete. Short-circuiting means downloadComplete runs only when the
@@ -236,25 +239,26 @@ class CategoryHandler implements ConnectHandler {
                     } else {
                         // The success reply passes Integer.MIN_VALUE and 0 as its two ints, while
                         // the failure reply passes 1 and Integer.MIN_VALUE.
-                        this.categoryService.connectService.getBinder().sendConnectMessage(InternalMessages.MESSAGE_CLIENT_CATEGORY_INSTALL_COMPLETE, categoryId4, Integer.MIN_VALUE, 0);
+                        this.categoryService.connectService.getBinder().sendConnectMessage(InternalMessages.MESSAGE_CLIENT_CATEGORY_INSTALL_COMPLETE, categoryId, Integer.MIN_VALUE, 0);
                         statusUpdate = false;
                         if (install != null) {
                             install.setStatus("STATUS_INSTALLED");
                         }
                         this.categoryService.notifyDictionariesofStatus();
                     }
-                } catch (Exception e2) {
-                    this.categoryService.log.e("Exception Installing: dict=", categoryId4);
+                } catch (Exception e) {
+                    this.categoryService.log.e("Exception Installing: dict=", categoryId);
                     statusUpdate = true;
                 }
                 // Reached on every failure path, including the catch block, so the host always
                 // gets a reply carrying this category id.
                 if (statusUpdate) {
-                    this.categoryService.connectService.getBinder().sendConnectMessage(InternalMessages.MESSAGE_CLIENT_CATEGORY_INSTALL_COMPLETE, categoryId4, 1, Integer.MIN_VALUE);
+                    this.categoryService.connectService.getBinder().sendConnectMessage(InternalMessages.MESSAGE_CLIENT_CATEGORY_INSTALL_COMPLETE, categoryId, 1, Integer.MIN_VALUE);
                     return;
                 }
                 return;
-            case MESSAGE_HOST_SET_CATALOG_STATUS:
+            }
+            case MESSAGE_HOST_SET_CATALOG_STATUS: {
                 this.categoryService.log.d("MESSAGE_HOST_SET_CATALOG_STATUS");
                 if (message.getData() != null) {
                     // catalogItemsAdded records whether any item was stored, and updatedItems
@@ -262,9 +266,9 @@ class CategoryHandler implements ConnectHandler {
                     // fire after the loop.
                     boolean catalogItemsAdded = false;
                     List<CategoryServiceInternal.CatalogItemImpl> updatedItems = new ArrayList<>();
-                    Bundle bundle3 = message.getData();
-                    String catalogCategory = bundle3.getString("catalogCategoryList");
-                    String skuListString2 = bundle3.getString("catalogList");
+                    Bundle bundle = message.getData();
+                    String catalogCategory = bundle.getString("catalogCategoryList");
+                    String skuListString = bundle.getString("catalogList");
                     HashMap<String, String> catalogCategoryMap = new HashMap<>();
                     try {
                         // The category list is replaced wholesale under its lock, and a copy is
@@ -275,19 +279,19 @@ class CategoryHandler implements ConnectHandler {
                             this.categoryService.categoryList.putAll(MapMarshal.toStringMap(catalogCategory));
                             catalogCategoryMap.putAll(this.categoryService.categoryList);
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         this.categoryService.log.e("Error marshalling category list from value: " + catalogCategory);
                     }
-                    if (skuListString2 != null) {
-                        for (String skuFromList2 : skuListString2.split(",")) {
+                    if (skuListString != null) {
+                        for (String skuFromList : skuListString.split(",")) {
                             boolean skipSkuFromList = false;
                             // Same layout as dictionaries: each SKU in the comma-separated
                             // catalogList keys a map stored under "<sku>_status".
-                            @SuppressWarnings("unchecked") HashMap<String, String> catalogItemMap = (HashMap<String, String>) bundle3.getSerializable(skuFromList2 + "_status");
+                            @SuppressWarnings("unchecked") HashMap<String, String> catalogItemMap = (HashMap<String, String>) bundle.getSerializable(skuFromList + "_status");
                             if (catalogItemMap != null && !catalogItemMap.isEmpty()) {
                                 CategoryServiceInternal.CatalogItemImpl catalogItemFromJSON = null;
                                 try {
-                                    String SKU = catalogItemMap.get("PROP_ID");
+                                    String sku = catalogItemMap.get("PROP_ID");
                                     // valueOf throws on a null or unknown type name; the generic
                                     // catch below logs it and skips only that item.
                                     CatalogService.CatalogItem.Type type = CatalogService.CatalogItem.Type.valueOf(catalogItemMap.get("PROP_TYPE"));
@@ -305,11 +309,11 @@ class CategoryHandler implements ConnectHandler {
                                     // item null, so it is skipped.
                                     switch (type) {
                                         case KEYBOARD:
-                                            catalogItemFromJSON = new CategoryServiceInternal.CatalogItemImpl(SKU, catalogItemMap.get("PROP_NAME"), catalogItemMap.get("PROP_SKU"), labels, catalogItemMap.get("PROP_TITLE"), catalogItemMap.get("PROP_SHORT_DESCRIPTION"), catalogItemMap.get("PROP_DESCRIPTION"), Integer.parseInt(catalogItemMap.get("PROP_PURCHASABLE")), catalogItemMap.get("PROP_SHORT_THUMBNAIL_URL"), mediaURLs, created, startDate, endDate, fulfill, updated, catalogItemMap.get("PROP_LOCALE"), catalogCategoryMap, countryListInc, countryListEx);
+                                            catalogItemFromJSON = new CategoryServiceInternal.CatalogItemImpl(sku, catalogItemMap.get("PROP_NAME"), catalogItemMap.get("PROP_SKU"), labels, catalogItemMap.get("PROP_TITLE"), catalogItemMap.get("PROP_SHORT_DESCRIPTION"), catalogItemMap.get("PROP_DESCRIPTION"), Integer.parseInt(catalogItemMap.get("PROP_PURCHASABLE")), catalogItemMap.get("PROP_SHORT_THUMBNAIL_URL"), mediaURLs, created, startDate, endDate, fulfill, updated, catalogItemMap.get("PROP_LOCALE"), catalogCategoryMap, countryListInc, countryListEx);
                                             catalogItemFromJSON.setStatus(catalogItemMap.get("PROP_INSTALLEDSTATUS"));
                                             break;
                                         case BUNDLE:
-                                            catalogItemFromJSON = new CategoryServiceInternal.CatalogItemBundleImpl(SKU, catalogItemMap.get("PROP_NAME"), catalogItemMap.get("PROP_SKU"), labels, catalogItemMap.get("PROP_TITLE"), catalogItemMap.get("PROP_SHORT_DESCRIPTION"), catalogItemMap.get("PROP_DESCRIPTION"), Integer.parseInt(catalogItemMap.get("PROP_PURCHASABLE")), catalogItemMap.get("PROP_SHORT_THUMBNAIL_URL"), mediaURLs, created, startDate, endDate, fulfill, updated, catalogItemMap.get("PROP_LOCALE"), catalogCategoryMap, countryListInc, countryListEx, catalogItemMap.get("PROP_BUNDLED_THEMES"), catalogItemMap.get("PROP_BUNDLED_THEMES_SKUS"));
+                                            catalogItemFromJSON = new CategoryServiceInternal.CatalogItemBundleImpl(sku, catalogItemMap.get("PROP_NAME"), catalogItemMap.get("PROP_SKU"), labels, catalogItemMap.get("PROP_TITLE"), catalogItemMap.get("PROP_SHORT_DESCRIPTION"), catalogItemMap.get("PROP_DESCRIPTION"), Integer.parseInt(catalogItemMap.get("PROP_PURCHASABLE")), catalogItemMap.get("PROP_SHORT_THUMBNAIL_URL"), mediaURLs, created, startDate, endDate, fulfill, updated, catalogItemMap.get("PROP_LOCALE"), catalogCategoryMap, countryListInc, countryListEx, catalogItemMap.get("PROP_BUNDLED_THEMES"), catalogItemMap.get("PROP_BUNDLED_THEMES_SKUS"));
                                             catalogItemFromJSON.setStatus(catalogItemMap.get("PROP_INSTALLEDSTATUS"));
                                             break;
                                     }
@@ -365,8 +369,8 @@ class CategoryHandler implements ConnectHandler {
                                     }
                                 } catch (NumberFormatException nfe) {
                                     this.categoryService.log.e("Error Processing Catalog Item Number: " + nfe.getMessage());
-                                } catch (Exception e5) {
-                                    this.categoryService.log.e("Error Processing Catalog Item: " + e5.getMessage());
+                                } catch (Exception e) {
+                                    this.categoryService.log.e("Error Processing Catalog Item: " + e.getMessage());
                                 }
                             }
                         }
@@ -388,55 +392,57 @@ class CategoryHandler implements ConnectHandler {
                 // case.
                 this.categoryService.connectService.dispatchAction("com.ixnotec.connect.DATA_AVAILABLE", "com.ixnotec.connect.TYPE_CATEGORY_DATA");
                 return;
-            case MESSAGE_HOST_CATALOG_DOWNLOAD_PROGRESS:
+            }
+            case MESSAGE_HOST_CATALOG_DOWNLOAD_PROGRESS: {
                 this.categoryService.log.d("MESSAGE_HOST_CATALOG_DOWNLOAD_PROGRESS");
-                Bundle bundle4 = message.getData();
-                int download2 = bundle4.getInt("download");
-                String sku2 = bundle4.getString("sku");
+                Bundle bundle = message.getData();
+                int download = bundle.getInt("download");
+                String sku = bundle.getString("sku");
                 // Unlike the dictionary progress case, this callback runs while the lock on
                 // catalogDownloadCallbacks is held.
                 synchronized (this.categoryService.catalogDownloadCallbacks) {
-                    if (this.categoryService.catalogDownloadCallbacks.containsKey(sku2)) {
-                        this.categoryService.catalogDownloadCallbacks.get(sku2).downloadPercentage(download2);
+                    if (this.categoryService.catalogDownloadCallbacks.containsKey(sku)) {
+                        this.categoryService.catalogDownloadCallbacks.get(sku).downloadPercentage(download);
                     }
                 }
                 return;
-            case MESSAGE_HOST_CATALOG_INSTALL_READY:
+            }
+            case MESSAGE_HOST_CATALOG_INSTALL_READY: {
                 this.categoryService.log.d("MESSAGE_HOST_CATALOG_INSTALL_READY");
-                boolean statusUpdate2 = true;
-                String categoryId2 = null;
+                boolean statusUpdate = true;
+                String categoryId = null;
                 // Lookups and removals use the SKU, while the reply to the host carries the
                 // DEFAULT_KEY category id.
-                String sku3 = "";
+                String sku = "";
                 try {
-                    Bundle bundle5 = message.getData();
-                    String filename2 = null;
-                    if (bundle5 != null) {
-                        categoryId2 = bundle5.getString("DEFAULT_KEY");
-                        sku3 = bundle5.getString("sku");
-                        filename2 = bundle5.getString("filePath");
+                    Bundle bundle = message.getData();
+                    String filename = null;
+                    if (bundle != null) {
+                        categoryId = bundle.getString("DEFAULT_KEY");
+                        sku = bundle.getString("sku");
+                        filename = bundle.getString("filePath");
                     }
                     CategoryServiceInternal.CatalogItemImpl installedItem = null;
                     synchronized (this.categoryService.catalogList) {
-                        installedItem = this.categoryService.catalogList.get(sku3);
+                        installedItem = this.categoryService.catalogList.get(sku);
                     }
                     // As with dictionaries, listeners are told to reload before the install
                     // outcome is known.
                     this.categoryService.connectService.dispatchAction("com.ixnotec.connect.DATA_AVAILABLE", "com.ixnotec.connect.TYPE_CATEGORY_DATA");
-                    CatalogService.CatalogItemDownloadCallback callback4 = null;
+                    CatalogService.CatalogItemDownloadCallback catalogCallback = null;
                     synchronized (this.categoryService.catalogDownloadCallbacks) {
-                        callback4 = this.categoryService.catalogDownloadCallbacks.remove(sku3);
+                        catalogCallback = this.categoryService.catalogDownloadCallbacks.remove(sku);
                     }
                     // Same success rule as dictionaries; a SKU missing from catalogList is allowed
                     // here, and only the status update is skipped.
-                    if (filename2 == null || callback4 == null || !callback4.downloadComplete(new File(filename2))) {
+                    if (filename == null || catalogCallback == null || !catalogCallback.downloadComplete(new File(filename))) {
                         if (installedItem != null) {
                             installedItem.setStatus("STATUS_UNINSTALL_PENDING");
                         }
-                        statusUpdate2 = true;
+                        statusUpdate = true;
                     } else {
-                        this.categoryService.connectService.getBinder().sendConnectMessage(InternalMessages.MESSAGE_CLIENT_CATEGORY_INSTALL_COMPLETE, categoryId2, Integer.MIN_VALUE, 0);
-                        statusUpdate2 = false;
+                        this.categoryService.connectService.getBinder().sendConnectMessage(InternalMessages.MESSAGE_CLIENT_CATEGORY_INSTALL_COMPLETE, categoryId, Integer.MIN_VALUE, 0);
+                        statusUpdate = false;
                         if (installedItem != null) {
                             installedItem.setStatus("STATUS_INSTALLED");
                         }
@@ -444,22 +450,23 @@ class CategoryHandler implements ConnectHandler {
                         // not renotified.
                         this.categoryService.notifyCatalogCallbackofItemsChanged();
                     }
-                } catch (Exception e7) {
-                    this.categoryService.log.e("Exception Installing: sku=", sku3);
-                    this.categoryService.log.e("Exception: ", e7.getMessage());
-                    statusUpdate2 = true;
+                } catch (Exception e) {
+                    this.categoryService.log.e("Exception Installing: sku=", sku);
+                    this.categoryService.log.e("Exception: ", e.getMessage());
+                    statusUpdate = true;
                 }
                 // Sends the failure reply with the same int pair as the dictionary case.
-                if (statusUpdate2) {
-                    this.categoryService.connectService.getBinder().sendConnectMessage(InternalMessages.MESSAGE_CLIENT_CATEGORY_INSTALL_COMPLETE, categoryId2, 1, Integer.MIN_VALUE);
+                if (statusUpdate) {
+                    this.categoryService.connectService.getBinder().sendConnectMessage(InternalMessages.MESSAGE_CLIENT_CATEGORY_INSTALL_COMPLETE, categoryId, 1, Integer.MIN_VALUE);
                     return;
                 }
                 return;
-            case MESSAGE_HOST_CATALOG_LOCATION_CHANGED:
-                Bundle bundle6 = message.getData();
-                String newCountry = bundle6.getString("LOCATION_COUNTRY");
-                long timeEpoc = bundle6.getLong("LOCATION_TIME_EPOC");
-                this.categoryService.log.d("MESSAGE_HOST_CATALOG_LOCATION_CHANGED old: ", this.categoryService.getCurrentDeviceCountry(), " new: ", bundle6.getString("LOCATION_COUNTRY"));
+            }
+            case MESSAGE_HOST_CATALOG_LOCATION_CHANGED: {
+                Bundle bundle = message.getData();
+                String newCountry = bundle.getString("LOCATION_COUNTRY");
+                long timeEpoc = bundle.getLong("LOCATION_TIME_EPOC");
+                this.categoryService.log.d("MESSAGE_HOST_CATALOG_LOCATION_CHANGED old: ", this.categoryService.getCurrentDeviceCountry(), " new: ", bundle.getString("LOCATION_COUNTRY"));
                 // removeCallbacks before postDelayed collapses a burst of location messages into
                 // one pending run, 10 ms later.
                 this.categoryService.mHandler.removeCallbacks(this.categoryService.processCatalogSKUListAvailable);
@@ -491,58 +498,60 @@ class CategoryHandler implements ConnectHandler {
                 // the check above.
                 this.categoryService.saveDeviceCountry(newCountry, timeEpoc);
                 return;
-            case MESSAGE_HOST_CATEGORY_DOWNLOAD_CANCEL_ACK:
+            }
+            case MESSAGE_HOST_CATEGORY_DOWNLOAD_CANCEL_ACK: {
                 this.categoryService.log.d("MESSAGE_HOST_CATEGORY_DOWNLOAD_CANCEL_ACK");
                 // The cancel acknowledgement reverts the dictionary, stops both the dictionary and
                 // catalog download callbacks with code 3, and then restarts any download that was
                 // registered for redownload.
-                String categoryId3 = message.getData().getString("DEFAULT_KEY");
-                if (this.categoryService.availableDownloadDictionaries.containsKey(categoryId3)) {
-                    this.categoryService.availableDownloadDictionaries.get(categoryId3).revert();
+                String categoryId = message.getData().getString("DEFAULT_KEY");
+                if (this.categoryService.availableDownloadDictionaries.containsKey(categoryId)) {
+                    this.categoryService.availableDownloadDictionaries.get(categoryId).revert();
                 }
                 synchronized (this.categoryService.dictionaryDownloadCallbacks) {
-                    callback = this.categoryService.dictionaryDownloadCallbacks.remove(categoryId3);
+                    callback = this.categoryService.dictionaryDownloadCallbacks.remove(categoryId);
                 }
                 if (callback != null) {
                     callback.downloadStopped(3);
                 }
                 // The same category id is mapped to a SKU so that a catalog download for it is
                 // stopped as well.
-                String sku4 = this.categoryService.getSKUFromCategoryId(categoryId3);
-                CatalogService.CatalogItemDownloadCallback callback5;
+                String sku = this.categoryService.getSKUFromCategoryId(categoryId);
+                CatalogService.CatalogItemDownloadCallback catalogCallback;
                 synchronized (this.categoryService.catalogDownloadCallbacks) {
-                    callback5 = this.categoryService.catalogDownloadCallbacks.remove(sku4);
+                    catalogCallback = this.categoryService.catalogDownloadCallbacks.remove(sku);
                 }
-                if (callback5 != null) {
-                    callback5.downloadStopped(3);
+                if (catalogCallback != null) {
+                    catalogCallback.downloadStopped(3);
                 }
                 // The redownload callback is removed first and then passed to installDictionary,
                 // so the restart reuses it. The skip rule in the dictionary-status case keeps the
                 // canceled entry in place until this point.
                 synchronized (this.categoryService.redownloadCallbacks) {
-                    callback = this.categoryService.redownloadCallbacks.remove(categoryId3);
+                    callback = this.categoryService.redownloadCallbacks.remove(categoryId);
                 }
                 if (callback != null) {
-                    this.categoryService.installDictionary(categoryId3, callback);
+                    this.categoryService.installDictionary(categoryId, callback);
                 }
-                CatalogService.CatalogItemDownloadCallback catalogCallback2;
+                CatalogService.CatalogItemDownloadCallback catalogRedownloadCallback;
                 synchronized (this.categoryService.catalogRedownloadCallbacks) {
-                    catalogCallback2 = this.categoryService.catalogRedownloadCallbacks.remove(sku4);
+                    catalogRedownloadCallback = this.categoryService.catalogRedownloadCallbacks.remove(sku);
                 }
-                if (catalogCallback2 != null) {
+                if (catalogRedownloadCallback != null) {
                     // The catalog counterpart: a pending catalog redownload restarts through
                     // downloadCatalogItem with the same callback.
-                    this.categoryService.downloadCatalogItem(sku4, catalogCallback2);
+                    this.categoryService.downloadCatalogItem(sku, catalogRedownloadCallback);
                     return;
                 }
                 return;
+            }
             case MESSAGE_HOST_GET_CATALOG_STATUS:
                 // Answers at priority with whether the catalog is enabled on this service.
-                this.categoryService.connectService.getBinder().sendConnectPriorityMessage(InternalMessages.MESSAGE_CLIENT_SET_CATALOG_STATUS, Boolean.valueOf(this.categoryService.isCatalogEnabled()));
+                this.categoryService.connectService.getBinder().sendConnectPriorityMessage(InternalMessages.MESSAGE_CLIENT_SET_CATALOG_STATUS, this.categoryService.isCatalogEnabled());
                 return;
             case MESSAGE_HOST_GET_CHINESE_CAT_DB_STATUS:
                 // The answer comes from the host's build settings, not from this service's state.
-                this.categoryService.connectService.getBinder().sendConnectPriorityMessage(InternalMessages.MESSAGE_CLIENT_SET_CHINESE_CAT_DB_STATUS, Boolean.valueOf(((BuildSettings) this.categoryService.connectService.getHostService(HostInterface.HostService.HOST_BUILD_SETTINGS)).isChineseCategoryEnabled()));
+                this.categoryService.connectService.getBinder().sendConnectPriorityMessage(InternalMessages.MESSAGE_CLIENT_SET_CHINESE_CAT_DB_STATUS, ((BuildSettings) this.categoryService.connectService.getHostService(HostInterface.HostService.HOST_BUILD_SETTINGS)).isChineseCategoryEnabled());
                 return;
             case MESSAGE_HOST_GET_LIVING_LANGUAGE_STATUS:
                 // Removing before posting keeps at most one queued sendHotwordsStatus run however
@@ -556,51 +565,54 @@ class CategoryHandler implements ConnectHandler {
                 this.categoryService.mHandler.removeCallbacks(this.categoryService.sendMaxLimit);
                 this.categoryService.mHandler.post(this.categoryService.sendMaxLimit);
                 return;
-            case MESSAGE_HOST_ADD_LIVING_LANGUAGE_INFO:
+            case MESSAGE_HOST_ADD_LIVING_LANGUAGE_INFO: {
                 // Each subscription event is fanned out to every registered living-language
                 // callback with the values read from the bundle.
-                Bundle bundle7 = message.getData();
-                int categoryId5 = bundle7.getInt("CATEGORY_ID");
-                int categoryType2 = bundle7.getInt("CATEGORY_TYPE");
-                int count = bundle7.getInt("CATEGORY_COUNT");
-                int language2 = bundle7.getInt("CATEGORY_LANGUAGE_ID");
-                String locale2 = bundle7.getString("CATEGORY_LOCALE");
-                String country2 = bundle7.getString("CATEGORY_COUNTRY");
-                for (LivingLanguageService.Callback cb2 : this.categoryService.livingLanguageCallbacks) {
-                    cb2.subscriptionAdded(categoryId5, categoryType2, language2, locale2, country2, count);
+                Bundle bundle = message.getData();
+                int categoryId = bundle.getInt("CATEGORY_ID");
+                int categoryType = bundle.getInt("CATEGORY_TYPE");
+                int count = bundle.getInt("CATEGORY_COUNT");
+                int language = bundle.getInt("CATEGORY_LANGUAGE_ID");
+                String locale = bundle.getString("CATEGORY_LOCALE");
+                String country = bundle.getString("CATEGORY_COUNTRY");
+                for (LivingLanguageService.Callback cb : this.categoryService.livingLanguageCallbacks) {
+                    cb.subscriptionAdded(categoryId, categoryType, language, locale, country, count);
                 }
                 return;
-            case MESSAGE_HOST_UPDATE_LIVING_LANGUAGE_INFO:
+            }
+            case MESSAGE_HOST_UPDATE_LIVING_LANGUAGE_INFO: {
                 // Same fields as the add case, delivered as subscriptionUpdated.
-                Bundle bundle8 = message.getData();
-                int categoryId6 = bundle8.getInt("CATEGORY_ID");
-                int categoryType3 = bundle8.getInt("CATEGORY_TYPE");
-                int count2 = bundle8.getInt("CATEGORY_COUNT");
-                int language3 = bundle8.getInt("CATEGORY_LANGUAGE_ID");
-                String locale3 = bundle8.getString("CATEGORY_LOCALE");
-                String country3 = bundle8.getString("CATEGORY_COUNTRY");
-                for (LivingLanguageService.Callback cb3 : this.categoryService.livingLanguageCallbacks) {
-                    cb3.subscriptionUpdated(categoryId6, categoryType3, language3, locale3, country3, count2);
+                Bundle bundle = message.getData();
+                int categoryId = bundle.getInt("CATEGORY_ID");
+                int categoryType = bundle.getInt("CATEGORY_TYPE");
+                int count = bundle.getInt("CATEGORY_COUNT");
+                int language = bundle.getInt("CATEGORY_LANGUAGE_ID");
+                String locale = bundle.getString("CATEGORY_LOCALE");
+                String country = bundle.getString("CATEGORY_COUNTRY");
+                for (LivingLanguageService.Callback cb : this.categoryService.livingLanguageCallbacks) {
+                    cb.subscriptionUpdated(categoryId, categoryType, language, locale, country, count);
                 }
                 return;
-            case MESSAGE_HOST_REMOVE_LIVING_LANGUAGE_INFO:
+            }
+            case MESSAGE_HOST_REMOVE_LIVING_LANGUAGE_INFO: {
                 // No count is read for removal; the other fields match the add and update cases.
-                Bundle bundle9 = message.getData();
-                int categoryId7 = bundle9.getInt("CATEGORY_ID");
-                int categoryType4 = bundle9.getInt("CATEGORY_TYPE");
-                int language4 = bundle9.getInt("CATEGORY_LANGUAGE_ID");
-                String locale4 = bundle9.getString("CATEGORY_LOCALE");
-                String country4 = bundle9.getString("CATEGORY_COUNTRY");
-                for (LivingLanguageService.Callback cb4 : this.categoryService.livingLanguageCallbacks) {
-                    cb4.subscriptionRemoved(categoryId7, categoryType4, language4, locale4, country4);
+                Bundle bundle = message.getData();
+                int categoryId = bundle.getInt("CATEGORY_ID");
+                int categoryType = bundle.getInt("CATEGORY_TYPE");
+                int language = bundle.getInt("CATEGORY_LANGUAGE_ID");
+                String locale = bundle.getString("CATEGORY_LOCALE");
+                String country = bundle.getString("CATEGORY_COUNTRY");
+                for (LivingLanguageService.Callback cb : this.categoryService.livingLanguageCallbacks) {
+                    cb.subscriptionRemoved(categoryId, categoryType, language, locale, country);
                 }
                 return;
+            }
             case MESSAGE_HOST_NOTIFY_LIVING_LANGUAGE_UPDATE_STATUS:
                 // Stored on the service before notifying, so later readers and every callback see
                 // the same pending value.
                 this.categoryService.livingLanguageUpdatesPending = message.getData().getBoolean("DEFAULT_KEY");
-                for (LivingLanguageService.Callback cb5 : this.categoryService.livingLanguageCallbacks) {
-                    cb5.updatesAvailable(this.categoryService.livingLanguageUpdatesPending);
+                for (LivingLanguageService.Callback cb : this.categoryService.livingLanguageCallbacks) {
+                    cb.updatesAvailable(this.categoryService.livingLanguageUpdatesPending);
                 }
                 return;
             default:

@@ -87,7 +87,7 @@ public class CategoryServiceInternal implements CatalogService, AddonDictionarie
     final Runnable sendHotwordsStatus = new Runnable() {
         @Override
         public void run() {
-            connectService.getBinder().sendConnectPriorityMessage(InternalMessages.MESSAGE_CLIENT_SET_CATEGORY_HOTWORD_STATUS, Boolean.valueOf(livingLanguageStatus));
+            connectService.getBinder().sendConnectPriorityMessage(InternalMessages.MESSAGE_CLIENT_SET_CATEGORY_HOTWORD_STATUS, livingLanguageStatus);
         }
     };
 
@@ -99,7 +99,7 @@ public class CategoryServiceInternal implements CatalogService, AddonDictionarie
     final Runnable sendMaxLimit = new Runnable() {
         @Override
         public void run() {
-            connectService.getBinder().sendConnectPriorityMessage(InternalMessages.MESSAGE_CLIENT_SET_LIVING_LANGUAGE_MAX_EVENTS, Integer.valueOf(connectService.getUserSettings().getMaxNumberOfEvents()));
+            connectService.getBinder().sendConnectPriorityMessage(InternalMessages.MESSAGE_CLIENT_SET_LIVING_LANGUAGE_MAX_EVENTS, connectService.getUserSettings().getMaxNumberOfEvents());
         }
     };
 
@@ -112,7 +112,7 @@ public class CategoryServiceInternal implements CatalogService, AddonDictionarie
         @Override
         public void run() {
             log.d("sendCatalogStatus=",  catalogStatus);
-            connectService.getBinder().sendConnectPriorityMessage(InternalMessages.MESSAGE_CLIENT_SET_CATALOG_STATUS, Boolean.valueOf(catalogStatus));
+            connectService.getBinder().sendConnectPriorityMessage(InternalMessages.MESSAGE_CLIENT_SET_CATALOG_STATUS, catalogStatus);
         }
     };
 
@@ -324,7 +324,7 @@ public class CategoryServiceInternal implements CatalogService, AddonDictionarie
     final Property.BooleanValueListener usageCollectionListener = new Property.BooleanValueListener() {
         @Override
         public void onValueChanged(Property property) {
-            if ((property.getKey().equals("USER_ALLOW_USAGE_COLLECTION")) && (!((Boolean) property.getValue()).booleanValue())) {
+            if ((property.getKey().equals("USER_ALLOW_USAGE_COLLECTION")) && (!(Boolean) property.getValue())) {
                 setLivingLanguageStatus(false);
             }
         }

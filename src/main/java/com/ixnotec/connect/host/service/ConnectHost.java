@@ -122,7 +122,7 @@ public class ConnectHost implements MessageSendingBus, HostInterface, Handler.Ca
     }
 
     @Override
-    public synchronized String getDeviceId_2() {
+    public synchronized String getDeviceId() {
         String deviceId = preferences.getString("device_id", null);
         if (deviceId == null) {
             deviceId = UUID.randomUUID().toString();
