@@ -27,35 +27,35 @@ public class Xt9ChangjieKeyboard extends Xt9Keyboard {
     private static final SparseArray KEYCHAR_CONVERSION_MAP;
 
     static {
-        // A char passed to put or get widens to its int code, so the decimal keys written here
+        // A char passed to put or get widens to its int code, so the label keys written here
         // match lookups made with label1.charAt(0).
         KEYCHAR_CONVERSION_MAP = new SparseArray();
-        KEYCHAR_CONVERSION_MAP.put(25163, 'q');
-        KEYCHAR_CONVERSION_MAP.put(30000, 'w');
-        KEYCHAR_CONVERSION_MAP.put(27700, 'e');
-        KEYCHAR_CONVERSION_MAP.put(21475, 'r');
-        KEYCHAR_CONVERSION_MAP.put(24319, 't');
-        KEYCHAR_CONVERSION_MAP.put(21340, 'y');
-        KEYCHAR_CONVERSION_MAP.put(23665, 'u');
-        KEYCHAR_CONVERSION_MAP.put(25096, 'i');
-        KEYCHAR_CONVERSION_MAP.put(20154, 'o');
-        KEYCHAR_CONVERSION_MAP.put(24515, 'p');
-        KEYCHAR_CONVERSION_MAP.put(26085, 'a');
-        KEYCHAR_CONVERSION_MAP.put(23608, 's');
-        KEYCHAR_CONVERSION_MAP.put(26408, 'd');
-        KEYCHAR_CONVERSION_MAP.put(28779, 'f');
-        KEYCHAR_CONVERSION_MAP.put(22303, 'g');
-        KEYCHAR_CONVERSION_MAP.put(31481, 'h');
-        KEYCHAR_CONVERSION_MAP.put(21313, 'j');
-        KEYCHAR_CONVERSION_MAP.put(22823, 'k');
-        KEYCHAR_CONVERSION_MAP.put(20013, 'l');
-        KEYCHAR_CONVERSION_MAP.put(37325, 'z');
-        KEYCHAR_CONVERSION_MAP.put(38627, 'x');
-        KEYCHAR_CONVERSION_MAP.put(63754, 'c');
-        KEYCHAR_CONVERSION_MAP.put(22899, 'v');
-        KEYCHAR_CONVERSION_MAP.put(26376, 'b');
-        KEYCHAR_CONVERSION_MAP.put(24339, 'n');
-        KEYCHAR_CONVERSION_MAP.put(19968, 'm');
+        KEYCHAR_CONVERSION_MAP.put('\u624b', 'q');
+        KEYCHAR_CONVERSION_MAP.put('\u7530', 'w');
+        KEYCHAR_CONVERSION_MAP.put('\u6c34', 'e');
+        KEYCHAR_CONVERSION_MAP.put('\u53e3', 'r');
+        KEYCHAR_CONVERSION_MAP.put('\u5eff', 't');
+        KEYCHAR_CONVERSION_MAP.put('\u535c', 'y');
+        KEYCHAR_CONVERSION_MAP.put('\u5c71', 'u');
+        KEYCHAR_CONVERSION_MAP.put('\u6208', 'i');
+        KEYCHAR_CONVERSION_MAP.put('\u4eba', 'o');
+        KEYCHAR_CONVERSION_MAP.put('\u5fc3', 'p');
+        KEYCHAR_CONVERSION_MAP.put('\u65e5', 'a');
+        KEYCHAR_CONVERSION_MAP.put('\u5c38', 's');
+        KEYCHAR_CONVERSION_MAP.put('\u6728', 'd');
+        KEYCHAR_CONVERSION_MAP.put('\u706b', 'f');
+        KEYCHAR_CONVERSION_MAP.put('\u571f', 'g');
+        KEYCHAR_CONVERSION_MAP.put('\u7af9', 'h');
+        KEYCHAR_CONVERSION_MAP.put('\u5341', 'j');
+        KEYCHAR_CONVERSION_MAP.put('\u5927', 'k');
+        KEYCHAR_CONVERSION_MAP.put('\u4e2d', 'l');
+        KEYCHAR_CONVERSION_MAP.put('\u91cd', 'z');
+        KEYCHAR_CONVERSION_MAP.put('\u96e3', 'x');
+        KEYCHAR_CONVERSION_MAP.put('\uf90a', 'c');
+        KEYCHAR_CONVERSION_MAP.put('\u5973', 'v');
+        KEYCHAR_CONVERSION_MAP.put('\u6708', 'b');
+        KEYCHAR_CONVERSION_MAP.put('\u5f13', 'n');
+        KEYCHAR_CONVERSION_MAP.put('\u4e00', 'm');
 
         // Each letter key widens to an int and each char value is autoboxed to Character.
         KEYCHAR_INVERSION_MAP = new SparseArray();
