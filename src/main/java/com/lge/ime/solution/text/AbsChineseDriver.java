@@ -256,12 +256,13 @@ public abstract class AbsChineseDriver extends AbsKeyInputDriver {
     }
 
     @Override
-    protected final boolean initializeEngine(int ldbId, int param2, String param3, String userDictPath,
-                                             AssetManager assets, int param7) {
+    protected final boolean initializeEngine(int xt9LdbId, int bilingualXt9LdbId, String extractedLdbFile,
+                                             String extractedBilingualLdbFile, AssetManager assetManager,
+                                             int keyboardId) {
         boolean isIncludeName = mSolutionContext == null ? false
             : mSolutionContext.getFeatureStatus(SolutionCapability.NameInput);
-        boolean result = initializeEngineJNI(ldbId, param2, param3, userDictPath, mMSDBPath, assets, param7,
-            mMode.ordinal(), isIncludeName);
+        boolean result = initializeEngineJNI(xt9LdbId, bilingualXt9LdbId, extractedLdbFile,
+            extractedBilingualLdbFile, mMSDBPath, assetManager, keyboardId, mMode.ordinal(), isIncludeName);
         // Apply user words collected by other drivers once the engine is ready
         if (result && mLatestUserWordsFromOtherDrivers != null
                 && !mLatestUserWordsFromOtherDrivers.isEmpty()) {
@@ -719,26 +720,26 @@ public abstract class AbsChineseDriver extends AbsKeyInputDriver {
     protected native int getKeyCount();
 
     @Override
-    protected native void addNormalKeyLayout(int indexFromCenter, int param2, int param3, int param4, int param6, int param7, int param8, char[] param9, char[] param10);
+    protected native void addNormalKeyLayout(int id, int left, int top, int right, int bottom, int length1, int length2, char[] normalCharacters, char[] secondaryCharacters);
 
     @Override
-    protected native void addFunctionKeyLayout(int indexFromCenter, int param2, int param3, int param4, int param5, int param6);
+    protected native void addFunctionKeyLayout(int id, int left, int top, int right, int bottom, int keycode);
 
     @Override
     protected native boolean clearAllKey();
 
     @Override
-    protected native boolean setKeyboardInfo(int param1, int param2, int param3);
+    protected native boolean setKeyboardInfo(int keyboardId, int width, int height);
 
     @Override
-    protected native boolean processKeyByIndex(int index, int param2);
+    protected native boolean processKeyByIndex(int keyIndex, int uptimeMillis);
 
     @Override
     public native void terminateEngine();
 
-    private native boolean initializeEngineJNI(int ldbId, int param2, String param3,
-                                               String userDictPath, String MSDBPath, AssetManager assets,
-                                               int param7, int modeIndex, boolean isIncludeName);
+    private native boolean initializeEngineJNI(int xt9LdbId, int bilingualXt9LdbId, String extractedLdbFile,
+                                               String extractedBilingualLdbFile, String MSDBPath, AssetManager assetManager,
+                                               int keyboardId, int modeIndex, boolean isIncludeName);
 
     private native boolean unselectPhrase();
 

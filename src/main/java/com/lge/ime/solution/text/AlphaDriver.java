@@ -52,9 +52,9 @@ class AlphaDriver extends Driver {
     }
 
     @Override
-    protected boolean initializeEngine(int scrWidth, int scrHeight, String rootPath,
-                                String dictPath, AssetManager assetManager,
-                                int screenByWatchType) {
+    protected boolean initializeEngine(int xt9LdbId, int bilingualXt9LdbId, String extractedLdbFile,
+                                String extractedBilingualLdbFile, AssetManager assetManager,
+                                int keyboardId) {
         int vietMode = VIET_MODE_NONE;
         IKeyboard keyboard = mKeyboard;
 
@@ -68,8 +68,8 @@ class AlphaDriver extends Driver {
             }
         }
 
-        return initializeEngineJNI(scrWidth, scrHeight, rootPath,
-                dictPath, assetManager, screenByWatchType, vietMode);
+        return initializeEngineJNI(xt9LdbId, bilingualXt9LdbId, extractedLdbFile,
+                extractedBilingualLdbFile, assetManager, keyboardId, vietMode);
     }
 
     @Override
@@ -127,9 +127,9 @@ class AlphaDriver extends Driver {
      * Receives one of the VIET_MODE codes as vietKbdType in addition to the usual start-up
      * arguments.
      */
-    private native boolean initializeEngineJNI(int scrWidth, int scrHeight,
-            String rootPath, String dictPath, AssetManager assetManager,
-            int screenByWatchType, int vietKbdType);
+    private native boolean initializeEngineJNI(int xt9LdbId, int bilingualXt9LdbId,
+            String extractedLdbFile, String extractedBilingualLdbFile, AssetManager assetManager,
+            int keyboardId, int vietKbdType);
 
     /**
      * Fills the word and sub-word buffers and writes into wordResults, which getWord reads.
@@ -149,13 +149,13 @@ class AlphaDriver extends Driver {
     public native void terminateEngine();
 
     @Override
-    protected native void addNormalKeyLayout(int keyCode, int offsetX, int offsetY,
-            int width, int height, int keyCap, int devX,
-            char[] keyString, char[] keyStringFn);
+    protected native void addNormalKeyLayout(int id, int left, int top,
+            int right, int bottom, int length1, int length2,
+            char[] normalCharacters, char[] secondaryCharacters);
 
     @Override
-    protected native void addFunctionKeyLayout(int nKeyID, int nX, int nY,
-            int nCx, int nCy, int nTextFlag);
+    protected native void addFunctionKeyLayout(int id, int left, int top,
+            int right, int bottom, int keycode);
 
     @Override
     protected native boolean setTraceInput(boolean enable);
@@ -231,5 +231,5 @@ class AlphaDriver extends Driver {
             int[] cursorSelection);
 
     @Override
-    protected native boolean setKeyboardInfo(int width, int height, int typeOfData);
+    protected native boolean setKeyboardInfo(int keyboardId, int width, int height);
 }

@@ -80,21 +80,21 @@ public class AlphaWithAltDriver extends AbsKeyInputDriver {
      * native side.
      */
     @Override
-    protected native boolean initializeEngine(int scrWidth, int scrHeight,
-            String rootPath, String dictPath, AssetManager assetManager,
-            int screenByWatchType);
+    protected native boolean initializeEngine(int xt9LdbId, int bilingualXt9LdbId,
+            String extractedLdbFile, String extractedBilingualLdbFile, AssetManager assetManager,
+            int keyboardId);
 
     @Override
     public native void terminateEngine();
 
     @Override
-    protected native void addNormalKeyLayout(int keyCode, int offsetX, int offsetY,
-            int width, int height, int keyCap, int devX,
-            char[] keyString, char[] keyStringFn);
+    protected native void addNormalKeyLayout(int id, int left, int top,
+            int right, int bottom, int length1, int length2,
+            char[] normalCharacters, char[] secondaryCharacters);
 
     @Override
-    protected native void addFunctionKeyLayout(int nKeyID, int nX, int nY,
-            int nCx, int nCy, int nTextFlag);
+    protected native void addFunctionKeyLayout(int id, int left, int top,
+            int right, int bottom, int keycode);
 
     @Override
     protected native int getDefaultWordIndex();
@@ -165,8 +165,8 @@ public class AlphaWithAltDriver extends AbsKeyInputDriver {
      * Required by AbsKeyInputDriver; processKey above does not go through it.
      */
     @Override
-    protected native boolean processKeyByIndex(int keyIndexByOriginKey, int uptimeMillis);
+    protected native boolean processKeyByIndex(int keyIndex, int uptimeMillis);
 
     @Override
-    protected native boolean setKeyboardInfo(int width, int height, int typeOfData);
+    protected native boolean setKeyboardInfo(int keyboardId, int width, int height);
 }

@@ -39,9 +39,9 @@ public class T9Driver extends AbsKeyInputDriver {
 		return new Xt9PhonePad(this.mKeyboard, this.mBilingualKeyboard);
 	}
 
-	protected native void addFunctionKeyLayout(int keyIndex, int funcCode, int centerX, int centerY, int width, int height);
+	protected native void addFunctionKeyLayout(int id, int left, int top, int right, int bottom, int keycode);
 
-	protected native void addNormalKeyLayout(int keyIndex, int keyCode, int centerX, int centerY, int width, int height, int typeFlags, char[] primary, char[] shifted);
+	protected native void addNormalKeyLayout(int id, int left, int top, int right, int bottom, int length1, int length2, char[] normalCharacters, char[] secondaryCharacters);
 
 	protected native int buildWords();
 
@@ -55,7 +55,7 @@ public class T9Driver extends AbsKeyInputDriver {
 
 	protected native int getKeyCount();
 
-	protected native boolean initializeEngine(int keyboardType, int layoutType, String dataPath, String userDataPath, AssetManager assetManager, int primaryLanguage);
+	protected native boolean initializeEngine(int xt9LdbId, int bilingualXt9LdbId, String extractedLdbFile, String extractedBilingualLdbFile, AssetManager assetManager, int keyboardId);
 
 	protected native boolean nativeAddExplicitSymbol(char symbol, int x, boolean isFinal);
 
@@ -65,7 +65,7 @@ public class T9Driver extends AbsKeyInputDriver {
 
 	protected native void onSuggestionSelected(int selectIndex, boolean isEmojiMode);
 
-	protected native boolean processKeyByIndex(int keyIndex, int offset);
+	protected native boolean processKeyByIndex(int keyIndex, int uptimeMillis);
 
 	/**
 	 * Caps lock, shift and unshift are native here, so shift state reaches the engine instead of
@@ -75,7 +75,7 @@ public class T9Driver extends AbsKeyInputDriver {
 
 	protected native void setEmojiSuggestion(boolean enabled);
 
-	protected native boolean setKeyboardInfo(int baseLanguage, int hardKeyboardFlag, int screenWidth);
+	protected native boolean setKeyboardInfo(int keyboardId, int width, int height);
 
 	protected native void setNextWordPrediction(boolean enabled);
 

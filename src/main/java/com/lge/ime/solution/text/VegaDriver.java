@@ -66,25 +66,25 @@ public class VegaDriver extends AbsKeyInputDriver implements IHangulDecoder {
 	 * UnsatisfiedLinkError.
 	 */
 	@Override
-	protected native boolean initializeEngine(int keyboardType, int layoutType,
-			String dataPath, String userDataPath, AssetManager assetManager,
-			int primaryLanguage);
+	protected native boolean initializeEngine(int xt9LdbId, int bilingualXt9LdbId,
+			String extractedLdbFile, String extractedBilingualLdbFile, AssetManager assetManager,
+			int keyboardId);
 	@Override
 	public native void terminateEngine();
 	@Override
-	protected native void addNormalKeyLayout(int keyIndex, int keyCode,
-			int centerX, int centerY, int width, int height,
-			int typeFlags, char[] primary, char[] shifted);
+	protected native void addNormalKeyLayout(int id, int left,
+			int top, int right, int bottom, int length1,
+			int length2, char[] normalCharacters, char[] secondaryCharacters);
 	@Override
-	protected native void addFunctionKeyLayout(int keyIndex, int funcCode,
-			int centerX, int centerY, int width, int height);
+	protected native void addFunctionKeyLayout(int id, int left,
+			int top, int right, int bottom, int keycode);
 	@Override
-	protected native boolean setKeyboardInfo(int baseLanguage,
-			int hardKeyboardFlag, int screenWidth);
+	protected native boolean setKeyboardInfo(int keyboardId,
+			int width, int height);
 	@Override
 	protected native void setNextWordPrediction(boolean enabled);
 	@Override
-	protected native boolean processKeyByIndex(int keyIndex, int offset);
+	protected native boolean processKeyByIndex(int keyIndex, int uptimeMillis);
 	@Override
 	public native boolean processKeyBySymbol(char letter, int offset);
 	@Override
