@@ -398,10 +398,10 @@ abstract class Driver implements IKeyDetector {
                     continue;
                 }
 
-                final int keyCode1 = key.getFunctionCode();
+                final int keyCode = key.getFunctionCode();
 
                 // Character keys are added with their character sets, all others as function keys.
-                if ((keyCode1 == -1) || (keyCode1 == -72) || (keyCode1 == -71)) {
+                if ((keyCode == -1) || (keyCode == -72) || (keyCode == -71)) {
                     final char [] normalCharacters = key.getCharacters(false);
                     final char [] secondaryCharacters = key.getCharacters(true);
 
@@ -415,7 +415,7 @@ abstract class Driver implements IKeyDetector {
                 } else {
                     addFunctionKeyLayout(id,
                             keyBounds.left, keyBounds.top, keyBounds.right, keyBounds.bottom,
-                            keyCode1);
+                            keyCode);
                 }
             }
         }

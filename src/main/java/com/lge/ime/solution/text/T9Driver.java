@@ -29,9 +29,9 @@ public class T9Driver extends AbsKeyInputDriver {
 	private final char[] mWordBuffer = new char[64];
 	private final char[] mWordSubBuffer = new char[64];
 
-	T9Driver(Context ctx, SolutionContext solCtx, SolutionEventListener evtListener, Xt9LDB xt9LDB, Xt9LDB engDB, IKeyboard keybaord, IKeyboard keyboard2) {
+	T9Driver(Context ctx, SolutionContext solCtx, SolutionEventListener evtListener, Xt9LDB xt9LDB, Xt9LDB bilingualLdb, IKeyboard keyboard, IKeyboard bilingualKeyboard) {
 		// Both the second dictionary and the second keyboard are passed on to the base.
-		super(ctx, solCtx, evtListener, xt9LDB, engDB, keybaord, keyboard2);
+		super(ctx, solCtx, evtListener, xt9LDB, bilingualLdb, keyboard, bilingualKeyboard);
 	}
 
 	protected Xt9Keyboard createConvertedKeyboard() {

@@ -229,8 +229,8 @@ public class Xt9 extends Solution {
 
     /**
      * Only the first bilingual keyboard is used as the secondary keyboard, and its database
-     * becomes ldb2; an input-mode mismatch between the two keyboards is logged but does not stop
-     * driver selection.
+     * becomes bilingualLdb; an input-mode mismatch between the two keyboards is logged but does not
+     * stop driver selection.
      */
     private Driver selectDriver(Language language, IKeyboard activeKeyboard,
             List bilingualKeyboards) {
@@ -238,7 +238,7 @@ public class Xt9 extends Solution {
         Driver driver = null;
 
         Xt9LDB ldb = Xt9LDB.get(language);
-        Xt9LDB ldb2 = null;
+        Xt9LDB bilingualLdb = null;
 
         if (activeKeyboard != null && ldb != null) {
 
@@ -247,7 +247,7 @@ public class Xt9 extends Solution {
                 subActiveKeyboard = (IKeyboard) bilingualKeyboards.get(0);
 
                 if (subActiveKeyboard != null) {
-                    ldb2 = Xt9LDB.get(subActiveKeyboard.getLanguage());
+                    bilingualLdb = Xt9LDB.get(subActiveKeyboard.getLanguage());
 
                     if (subActiveKeyboard.getInputMode() != activeKeyboard.getInputMode()) {
                         Log.e(TAG, "mismatched bilingualKeyboard's InputMode");
@@ -264,17 +264,17 @@ public class Xt9 extends Solution {
             switch (language) {
 
                 case Korean:
-                    driver = getKoreanDriver(ldb, ldb2, activeKeyboard, subActiveKeyboard);
+                    driver = getKoreanDriver(ldb, bilingualLdb, activeKeyboard, subActiveKeyboard);
                     break;
 
                 case ChineseHongkong:
                 case ChineseSimplified:
                 case ChineseTraditional:
-                    driver = getChinesDriver(ldb, ldb2, activeKeyboard, subActiveKeyboard);
+                    driver = getChinesDriver(ldb, bilingualLdb, activeKeyboard, subActiveKeyboard);
                     break;
 
                 default:
-                    driver = getAlphaDriver(ldb, ldb2, activeKeyboard, subActiveKeyboard);
+                    driver = getAlphaDriver(ldb, bilingualLdb, activeKeyboard, subActiveKeyboard);
                     break;
             }
         }
@@ -282,7 +282,7 @@ public class Xt9 extends Solution {
         return driver;
     }
 
-    private Driver getChinesDriver(Xt9LDB ldb, Xt9LDB ldb2, IKeyboard activeKeyboard,
+    private Driver getChinesDriver(Xt9LDB ldb, Xt9LDB bilingualLdb, IKeyboard activeKeyboard,
             IKeyboard subActiveKeyboard) {
 
         AbsChineseDriver driver = null;
@@ -296,13 +296,13 @@ public class Xt9 extends Solution {
             case STROKE:
             case BPMF_PHONEPAD:
                 driver = new ChinesePhonepadDriver(mContext, mSolutionContext,
-                        mSolutionEventListener, ldb, ldb2, activeKeyboard, subActiveKeyboard,
+                        mSolutionEventListener, ldb, bilingualLdb, activeKeyboard, subActiveKeyboard,
                         LATEST_USER_WORDS);
                 break;
 
             default:
                 driver = new ChineseQwertyDriver(mContext, mSolutionContext,
-                        mSolutionEventListener, ldb, ldb2, activeKeyboard, subActiveKeyboard,
+                        mSolutionEventListener, ldb, bilingualLdb, activeKeyboard, subActiveKeyboard,
                         LATEST_USER_WORDS);
                 break;
         }
@@ -310,7 +310,7 @@ public class Xt9 extends Solution {
         return driver;
     }
 
-    private Driver getKoreanDriver(Xt9LDB ldb, Xt9LDB ldb2, IKeyboard activeKeyboard,
+    private Driver getKoreanDriver(Xt9LDB ldb, Xt9LDB bilingualLdb, IKeyboard activeKeyboard,
             IKeyboard subActiveKeyboard) {
 
         Driver driver = null;
@@ -320,7 +320,7 @@ public class Xt9 extends Solution {
 
             case HANGUL_SKY2:
                 driver = new VegaDriver(mContext, mSolutionContext, mSolutionEventListener, ldb,
-                        ldb2, activeKeyboard, subActiveKeyboard);
+                        bilingualLdb, activeKeyboard, subActiveKeyboard);
                 break;
 
             case CHUNJIIN:
@@ -328,24 +328,24 @@ public class Xt9 extends Solution {
                 // This branch passes the fixed database constant instead of the language's ldb,
                 // unlike the other Korean cases.
                 driver = new ChunjiinDriver(mContext, mSolutionContext, mSolutionEventListener,
-                        Xt9LDB.ET9SLIDChunJiIn, ldb2, activeKeyboard, subActiveKeyboard);
+                        Xt9LDB.ET9SLIDChunJiIn, bilingualLdb, activeKeyboard, subActiveKeyboard);
                 break;
 
             case NARATGUL:
                 driver = new NaratgulDriver(mContext, mSolutionContext, mSolutionEventListener,
-                        ldb, ldb2, activeKeyboard, subActiveKeyboard);
+                        ldb, bilingualLdb, activeKeyboard, subActiveKeyboard);
                 break;
 
             default:
                 driver = new KoreanDriver(mContext, mSolutionContext, mSolutionEventListener,
-                        ldb, ldb2, activeKeyboard, subActiveKeyboard);
+                        ldb, bilingualLdb, activeKeyboard, subActiveKeyboard);
                 break;
         }
 
         return driver;
     }
 
-    private Driver getAlphaDriver(Xt9LDB ldb, Xt9LDB ldb2, IKeyboard activeKeyboard,
+    private Driver getAlphaDriver(Xt9LDB ldb, Xt9LDB bilingualLdb, IKeyboard activeKeyboard,
             IKeyboard subActiveKeyboard) {
 
         Driver driver = null;
@@ -358,15 +358,15 @@ public class Xt9 extends Solution {
             if (inputMode != null) {
                 if (activeKeyboard.getAltPairKeyboard() != null) {
                     driver = new AlphaWithAltDriver(mContext, mSolutionContext,
-                            mSolutionEventListener, ldb, ldb2, activeKeyboard, subActiveKeyboard);
+                            mSolutionEventListener, ldb, bilingualLdb, activeKeyboard, subActiveKeyboard);
 
                 } else if (inputMode.isFullKeyboard()) {
                     driver = new AlphaDriver(mContext, mSolutionContext, mSolutionEventListener,
-                            ldb, ldb2, activeKeyboard, subActiveKeyboard);
+                            ldb, bilingualLdb, activeKeyboard, subActiveKeyboard);
 
                 } else {
                     driver = new T9Driver(mContext, mSolutionContext, mSolutionEventListener, ldb,
-                            ldb2, activeKeyboard, subActiveKeyboard);
+                            bilingualLdb, activeKeyboard, subActiveKeyboard);
                 }
             }
         }

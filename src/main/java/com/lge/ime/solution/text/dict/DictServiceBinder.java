@@ -344,11 +344,11 @@ public class DictServiceBinder extends IDictServiceBinder.Stub implements Downlo
     }
 
     @Override
-    public void connectionStatus(int arg0, String arg1) {
-        Log.v(TAG, "connectionStatus(" + arg0 + ", " + arg1 + ")");
+    public void connectionStatus(int status, String message) {
+        Log.v(TAG, "connectionStatus(" + status + ", " + message + ")");
 
         // status 13: connection established
-        if (arg0 == 13) {
+        if (status == 13) {
             try {
                 if (mServiceListener != null) {
                     mServiceListener.connected();

@@ -85,14 +85,14 @@ class DownloadFileProcessor implements
     }
 
     @Override
-    public void downloadStopped(int arg0) {
+    public void downloadStopped(int reason) {
         // A stop clears the in-progress mark but, unlike downloadFailed, sends nothing to the
         // listener.
         DOWNLOADING_LID.put(mLID, false);
     }
 
     @Override
-    public void downloadFailed(int arg0) {
+    public void downloadFailed(int reason) {
         DOWNLOADING_LID.put(mLID, false);
         IDictServiceListener listener = getListener();
         if (listener != null) {

@@ -149,11 +149,11 @@ public class Xt9Key {
                     && secondLabel.length() == 1 && Character.isDigit(secondLabel.charAt(0))) {
                 if (chars1 != null && chars1.length > 0) {
                     if (!containedInArray(chars1, secondLabel)) {
-                        String[] secondLabel2 = new String[chars1.length + 1];
-                        System.arraycopy(chars1, 0, secondLabel2, 0, chars1.length);
-                        secondLabel2[secondLabel2.length - 1] = secondLabel.toString();
+                        String[] charsWithLabel = new String[chars1.length + 1];
+                        System.arraycopy(chars1, 0, charsWithLabel, 0, chars1.length);
+                        charsWithLabel[charsWithLabel.length - 1] = secondLabel.toString();
 
-                        chars1 = secondLabel2;
+                        chars1 = charsWithLabel;
                     }
                 } else {
                     chars1 = new String[]{secondLabel.toString()};
