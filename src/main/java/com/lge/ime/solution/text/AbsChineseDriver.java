@@ -54,12 +54,12 @@ public abstract class AbsChineseDriver extends AbsKeyInputDriver {
     private static final char SIMP_COMPONENT_CHAR_END = 0xef7f;
     private static final char TRAD_COMPONENT_CHAR_START = 0xef88;
     private static final char TRAD_COMPONENT_CHAR_END = 0xf120;
-    private static final char BPMF_CHAR_BASE = (char) 0x3105;
-    private static final char BPMF_LOWER_CHAR_START = (char) 0xf205;
-    private static final char BPMF_LOWER_CHAR_END = (char) 0xf22a;
+    private static final char BPMF_CHAR_BASE = 0x3105;
+    private static final char BPMF_LOWER_CHAR_START = 0xf205;
+    private static final char BPMF_LOWER_CHAR_END = 0xf22a;
 
-    private static final char INTERNAL_SEGMENT_DELIMITER = (char) 0x19;
-    private static final char INTERNAL_DELIMITER = (char) 0x1a;
+    private static final char INTERNAL_SEGMENT_DELIMITER = 0x19;
+    private static final char INTERNAL_DELIMITER = 0x1a;
 
     private static final List LATEST_CHINESE_SIMP_USER_WORDS = new ArrayList();
     private static final List LATEST_CHINESE_TRAD_USER_WORDS = new ArrayList();
@@ -97,7 +97,7 @@ public abstract class AbsChineseDriver extends AbsKeyInputDriver {
         }
     }
 
-    private final int[] mWordLenResults = new int[4];
+    private final int[] mWordLenResults = new int[StringBufferUtil.WORD_RESULT_COUNT];
     protected final StringBuilder mStringBuilder = new StringBuilder();
     private final List mChineseUserWordsToBeAdded = new ArrayList();
     private final List mChineseUserWordsToBeDeleted = new ArrayList();
@@ -161,12 +161,12 @@ public abstract class AbsChineseDriver extends AbsKeyInputDriver {
             return ET9CPMode.ET9CPMODE_PINYIN;
         }
         switch (inputMode) {
-            case PINYIN: {}
+            case PINYIN:
             case PINYIN_PHONEPAD:
                 return ET9CPMode.ET9CPMODE_PINYIN;
             case STROKE:
                 return ET9CPMode.ET9CPMODE_STROKE;
-            case BPMF:{}
+            case BPMF:
             case BPMF_PHONEPAD:
                 return ET9CPMode.ET9CPMODE_BPMF;
             case CHANGJIE:

@@ -31,7 +31,7 @@ abstract class AbsKeyInputDriver extends Driver {
     /**
      * Output of nativeGetWord; element 3 is passed to setWordSource.
      */
-    private final int[] mWordLenResults = new int[4];
+    private final int[] mWordLenResults = new int[StringBufferUtil.WORD_RESULT_COUNT];
 
     AbsKeyInputDriver(Context context, SolutionContext solutionContext,
             SolutionEventListener eventListener, Xt9LDB xt9ldb,

@@ -36,12 +36,12 @@ class AlphaDriver extends Driver {
     /**
      * Both buffers are 64 chars, matching getMaxBufferSize.
      */
-    private final char[] mWordBuffer = new char[64];
-    private final char[] mWordSubBuffer = new char[64];
+    private final char[] mWordBuffer = new char[StringBufferUtil.MAX_WORDLEN];
+    private final char[] mWordSubBuffer = new char[StringBufferUtil.MAX_WORDLEN];
     /**
      * Filled by nativeGetWord; element 3 is handed to setWordSource.
      */
-    private final int[] mWordLenResults = new int[4];
+    private final int[] mWordLenResults = new int[StringBufferUtil.WORD_RESULT_COUNT];
 
     AlphaDriver(Context context, SolutionContext solutionContext,
             SolutionEventListener eventListener, Xt9LDB xt9ldb,
@@ -74,7 +74,7 @@ class AlphaDriver extends Driver {
 
     @Override
     public int getMaxBufferSize() {
-        return 64;
+        return StringBufferUtil.MAX_WORDLEN;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.lge.ime.definition.ShiftStatus;
 import com.lge.ime.solution.SolutionContext;
 import com.lge.ime.solution.SolutionEventListener;
 import com.lge.ime.solution.text.dict.Xt9LDB;
+import com.lge.ime.solution.text.util.StringBufferUtil;
 
 import java.util.Arrays;
 
@@ -23,8 +24,8 @@ public class AlphaWithAltDriver extends AbsKeyInputDriver {
     /**
      * Both buffers are 64 chars, matching getMaxBufferSize.
      */
-    private final char[] mWordBuffer = new char[64];
-    private final char[] mWordSubBuffer = new char[64];
+    private final char[] mWordBuffer = new char[StringBufferUtil.MAX_WORDLEN];
+    private final char[] mWordSubBuffer = new char[StringBufferUtil.MAX_WORDLEN];
 
 
     AlphaWithAltDriver(Context context, SolutionContext solutionContext,
@@ -72,7 +73,7 @@ public class AlphaWithAltDriver extends AbsKeyInputDriver {
 
     @Override
     public int getMaxBufferSize() {
-        return 64;
+        return StringBufferUtil.MAX_WORDLEN;
     }
 
     /**

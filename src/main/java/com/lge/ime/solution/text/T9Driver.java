@@ -18,6 +18,7 @@ import com.lge.ime.solution.SolutionEventListener;
 import com.lge.ime.solution.text.dict.Xt9LDB;
 import com.lge.ime.solution.text.keyboard.Xt9Keyboard;
 import com.lge.ime.solution.text.keyboard.Xt9PhonePad;
+import com.lge.ime.solution.text.util.StringBufferUtil;
 
 import java.util.Arrays;
 
@@ -26,8 +27,8 @@ public class T9Driver extends AbsKeyInputDriver {
 	 * Size 64 matches getMaxBufferSize; getWordBuffer zeroes and returns this same array on each
 	 * call.
 	 */
-	private final char[] mWordBuffer = new char[64];
-	private final char[] mWordSubBuffer = new char[64];
+	private final char[] mWordBuffer = new char[StringBufferUtil.MAX_WORDLEN];
+	private final char[] mWordSubBuffer = new char[StringBufferUtil.MAX_WORDLEN];
 
 	T9Driver(Context ctx, SolutionContext solCtx, SolutionEventListener evtListener, Xt9LDB xt9LDB, Xt9LDB bilingualLdb, IKeyboard keyboard, IKeyboard bilingualKeyboard) {
 		// Both the second dictionary and the second keyboard are passed on to the base.
@@ -109,7 +110,7 @@ public class T9Driver extends AbsKeyInputDriver {
 	}
 
 	public int getMaxBufferSize() {
-		return 64;
+		return StringBufferUtil.MAX_WORDLEN;
 	}
 
 	/**

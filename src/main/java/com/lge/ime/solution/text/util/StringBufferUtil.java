@@ -53,7 +53,7 @@ public class StringBufferUtil {
             // spell length and clears the shared buffer again.
             result = convertNativeWordResultToString(wordLength, wordResult, compoundSpell);
         } else {
-            BUFFER.append(String.valueOf(wordResult, 0, wordLength[0]));
+            BUFFER.append(String.valueOf(wordResult, 0, wordLength[INDEX_WORDLEN]));
             BUFFER.append(LEFT_PARENTHESIS);
             BUFFER.append(String.valueOf(compoundSpell, 0, wordLength[1]));
             BUFFER.append(RIGHT_PARENTHESIS);
