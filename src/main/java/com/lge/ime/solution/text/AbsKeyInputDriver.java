@@ -29,7 +29,7 @@ abstract class AbsKeyInputDriver extends Driver {
     private static final String TAG = AbsKeyInputDriver.class.getSimpleName();
 
     /**
-     * Output of nativeGetWord; element 3 is passed to setWordSource.
+     * Output of nativeGetWord; the INDEX_WORDSOURCE element is passed to setWordSource.
      */
     private final int[] mWordLenResults = new int[StringBufferUtil.WORD_RESULT_COUNT];
 
@@ -155,7 +155,7 @@ abstract class AbsKeyInputDriver extends Driver {
         retWord = StringBufferUtil.convertNativeWordResultToString(mWordLenResults,
                 wordBuffer, getWordSubBuffer());
 
-        setWordSource(wordIndex, mWordLenResults[3]);
+        setWordSource(wordIndex, mWordLenResults[INDEX_WORDSOURCE]);
 
         return retWord;
     }

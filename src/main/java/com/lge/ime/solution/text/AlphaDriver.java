@@ -39,7 +39,7 @@ class AlphaDriver extends Driver {
     private final char[] mWordBuffer = new char[StringBufferUtil.MAX_WORDLEN];
     private final char[] mWordSubBuffer = new char[StringBufferUtil.MAX_WORDLEN];
     /**
-     * Filled by nativeGetWord; element 3 is handed to setWordSource.
+     * Filled by nativeGetWord; the INDEX_WORDSOURCE element is handed to setWordSource.
      */
     private final int[] mWordLenResults = new int[StringBufferUtil.WORD_RESULT_COUNT];
 
@@ -98,7 +98,7 @@ class AlphaDriver extends Driver {
         retWord = StringBufferUtil.convertNativeWordResultToString(mWordLenResults,
                 mWordBuffer, mWordSubBuffer);
 
-        setWordSource(wordIndex, mWordLenResults[3]);
+        setWordSource(wordIndex, mWordLenResults[INDEX_WORDSOURCE]);
 
         return retWord;
     }
