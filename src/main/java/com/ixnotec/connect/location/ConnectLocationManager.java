@@ -234,16 +234,16 @@ public class ConnectLocationManager {
      * Expects the input to be in the format of latitude,longitude.  Will return an object regardless of the
      * outcome.  If the input is invalid, it will return null latitude and longitude objects.
      *
-     * @param Location String
+     * @param location String
      * @return Pair of latitude and longitude objects
      */
-    public static Pair getLatLong(final String Location) {
+    public static Pair getLatLong(final String location) {
         // validate input
-        if (Location != null) {
+        if (location != null) {
             // Example: "12.5,-3.25" gives (12.5, -3.25), while "1,2,3" or "abc" gives (null,
             // null). split drops trailing empty strings, so "1,2," still yields two parts, and
             // parseDouble ignores surrounding spaces, so "1, 2" parses.
-            String[] latlong = Location.split(",");
+            String[] latlong = location.split(",");
             if (latlong.length == 2) {
                 try {
                     return new Pair(Double.parseDouble(latlong[0]), Double.parseDouble(latlong[1]));

@@ -8,6 +8,7 @@
  */
 package com.ixnotec.connect.host.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +47,7 @@ class HostCategoryHandler implements ConnectHandler {
 
     HostCategoryHandler(ConnectHost host) {
         this.host = host;
-        installed = host.getContext().getSharedPreferences("connect_installed_categories", 0);
+        installed = host.getContext().getSharedPreferences("connect_installed_categories", Context.MODE_PRIVATE);
     }
 
     @Override
